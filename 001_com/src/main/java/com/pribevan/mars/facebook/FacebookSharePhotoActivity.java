@@ -1,0 +1,129 @@
+package com.pribevan.mars.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.platform.FacebookPlatform;
+
+import pribevan.marssdk.else_.cast;
+import pribevan.marssdk.else_.null_;
+
+/**
+ * Shares the image bytes stored in null_.false__3, which must be set before this activity starts.
+ */
+public class FacebookSharePhotoActivity extends Activity {
+
+    private static FacebookSharePhotoActivity instance;
+    CallbackManager callbackManager;
+    ShareDialog shareDialog;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UjLog.LogInfo("FacebookSharerActivity onActivityResult");
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // Clears the stored bytes once a result arrives, so a later share cannot reuse them.
+        null_.false__3 = null;
+        FacebookSharePhotoActivity.this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = FacebookSharePhotoActivity.this;
+        UjLog.LogInfo("Facebook SharingActivity onCreate");
+
+        FacebookSdk.setApplicationId(cast.cast);
+        FacebookSdk.setClientToken(cast.null__2);
+
+        callbackManager = CallbackManager.Factory.create();
+
+        try {
+            byte[] imgByte = pribevan.marssdk.else_.null_.false__3;
+            // With no bytes, nothing is shared, no message is sent and the activity is not
+            // finished here.
+            if(imgByte == null){
+                UjLog.LogErr("FacebookSharePhotoActivity Image byte is null");
+                return;
+            }
+            // decodeByteArray returns null if the bytes are not a decodable image.
+            Bitmap bmp = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
+
+            SharePhoto photo = new SharePhoto.Builder()
+                    .setBitmap(bmp)
+                    .build();
+
+            // If the dialog cannot show photo content, no success, cancel or error message is
+            // sent.
+            if (ShareDialog.canShow(SharePhotoContent.class)) {
+
+                shareDialog = new ShareDialog(this);
+
+                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
+
+                    @Override
+                    public void onSuccess(Sharer.Result sharerResult) {
+                        UjLog.LogInfo("[SharePhoto onSuccess] result: " + sharerResult.getPostId());
+
+                        MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API,sharerResult.getPostId()});
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        UjLog.LogInfo("[SharePhoto onCancel]");
+
+                        MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API});
+                    }
+
+                    @Override
+                    public void onError(FacebookException e) {
+                        UjLog.LogErr("[SharePhoto onError] " + e.getMessage());
+
+                        MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API,e.getMessage()});
+                        if(e instanceof FacebookAuthorizationException){
+                            null_.future().null__2();
+                        }
+                    }
+                });
+
+                SharePhotoContent content = new SharePhotoContent.Builder()
+                        .addPhoto(photo)
+                        .build();
+
+                // Checked again for the built content, not just the content type.
+                if (shareDialog.canShow(content)) {
+                    shareDialog.show(content);
+                }
+            }
+        } catch(Exception e) {
+            // Exceptions are only logged, and MarsMain receives no message.
+            UjLog.LogErr(this.getClass().getSimpleName(), e);
+        }
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}
