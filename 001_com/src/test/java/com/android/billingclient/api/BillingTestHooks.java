@@ -1,5 +1,5 @@
-// Test-only switches of the Google Play Billing stand-in (com.android.billingclient.api): the real
-// library has no such class. Only code among the tests calls these; the state lives in the app's
+// Test-only switches of the Google Play Billing stand-in (stubs/, com.android.billingclient.api): the real
+// library has no such class, and it lies among the tests alone; the state lives in the app's
 // private preferences, so each Robolectric test starts with none of it.
 package com.android.billingclient.api;
 
