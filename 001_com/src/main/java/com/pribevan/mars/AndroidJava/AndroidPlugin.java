@@ -1,0 +1,54 @@
+package com.pribevan.mars.AndroidJava;
+
+import android.app.Activity;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.pribevan.mars.core.plugin.PluginBase;
+
+import pribevan.marssdk.message.PluginMessage;
+
+/**
+ * The SDK's start on Android: PluginBase's setup (overlay, settings request to serviceUrl), the
+ * process lifecycle observer, and one message processor per platform type.
+ */
+public class AndroidPlugin extends PluginBase
+{
+    /**
+     * A platform's message entry: one call per message, func naming the callback.
+     */
+    public interface Platform
+    {
+        void DoMessageProcess(String func, String[] params);
+    }
+
+    public AndroidPlugin(Activity activity, String serviceUrl)
+    {
+        super(activity, serviceUrl);
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(AndroidPlugin.this);
+            }
+        });
+
+        // One line per platform type, e.g.
+        //   AddPlatform(17, (func, params) -> LocalNotificationPlugin.Instance().DoMessageProcess(func, params));
+        // 0 MarsPlatform and 4 FacebookPlatform come with the login issue, 17 with the
+        // notifications issue.
+    }
+
+    /**
+     * Routes messages of the type (0 to 255) to the platform, replacing the default processor.
+     */
+    public void AddPlatform(int type, final Platform platform)
+    {
+        _msgProcessers[type] = new MessageProcessor() {
+            @Override
+            public void process(PluginMessage message) {
+                platform.DoMessageProcess(message.GetFunc(), message.GetParams());
+            }
+        };
+    }
+}
