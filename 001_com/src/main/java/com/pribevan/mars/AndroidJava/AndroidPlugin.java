@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.pribevan.mars.LocalNotification.LocalNotificationPlugin;
 import com.pribevan.mars.core.plugin.PluginBase;
 
 import pribevan.marssdk.message.PluginMessage;
@@ -37,6 +38,7 @@ public class AndroidPlugin extends PluginBase
         //   AddPlatform(17, (func, params) -> LocalNotificationPlugin.Instance().DoMessageProcess(func, params));
         // 0 MarsPlatform and 4 FacebookPlatform come with the login issue, 17 with the
         // notifications issue.
+        AddPlatform(17, (func, params) -> LocalNotificationPlugin.Instance().DoMessageProcess(func, params));
     }
 
     /**

@@ -133,7 +133,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     // summary text stands in for the message under the picture.
                     builder.setStyle(new NotificationCompat.BigPictureStyle()
                             .bigPicture(largeIconBitmap)
-                            .bigLargeIcon(null)
+                            .bigLargeIcon((Bitmap) null)
                             .setSummaryText(msg));
                 }
             }
@@ -259,7 +259,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     builder.setLargeIcon(bitmap);
                     builder.setStyle(new NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmap)
-                            .bigLargeIcon(null));
+                            .bigLargeIcon((Bitmap) null));
                 }
 
                 manager.notify(notifyID, builder.build());
