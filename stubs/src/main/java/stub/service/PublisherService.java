@@ -4,7 +4,11 @@
  * its state in memory. Agent protocols post to "/" and RestRequest commands to "/rest", both as
  * form field "p" holding the request JSON; "/web" is the web page the settings name.
  * Add a protocol with protocols.put(id, call -> Ok(...)) and a REST command with
- * restCmds.put(cmd, call -> ...). Run: main(port), or new PublisherService(0) for any free port.
+ * restCmds.put(cmd, call -> ...); a handler refuses with throw new Refused(status, error, data),
+ * and SessionPlayer(call) gives a session-bound call's player or refuses it.
+ * Logins: players (by id), a guest per device id, sessions, binds of platform users, locks and
+ * deletion state live in the public maps and players below.
+ * Run: main(port), or new PublisherService(0) for any free port.
  */
 package stub.service;
 
@@ -22,10 +26,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class PublisherService
 {
@@ -56,8 +63,52 @@ public class PublisherService
         public String Session() { return body.optString("session", ""); }
     }
 
+    /** A player: the one-click password and the hash account id are made once. */
+    public static class Player
+    {
+        public final String id;
+        public final String password = Random();
+        public final String hash = Random();
+        public volatile boolean locked;
+        /** When the deletion was asked for (ms), 0 while the account is not deleted. */
+        public volatile long deletedAt;
+
+        Player(String id)
+        {
+            this.id = id;
+        }
+    }
+
+    /** A request refused with a status; data goes in the reply's "reply" when not null. */
+    public static class Refused extends RuntimeException
+    {
+        public final int status;
+        public final JSONObject data;
+
+        public Refused(int status, String error, JSONObject data)
+        {
+            super(error);
+            this.status = status;
+            this.data = data;
+        }
+    }
+
+    /** Statuses as the SDK's MarsNetworkAgent names them. */
     public static final int STATUS_SUCCESS = 0;
     public static final int STATUS_PARAM_ERROR = 4;
+    public static final int STATUS_AUTH_FAIL = 5;
+    public static final int STATUS_ACCOUNT_IS_LOCKED = 6;
+    public static final int STATUS_ACCOUNT_IS_RESET = 7;
+    public static final int STATUS_FACEBOOK_NOT_AUTH = 190;
+    public static final int STATUS_PASSWORD_NOT_MATCH = 71002;
+    public static final int STATUS_PLAYER_ID_NOT_EXISTS = 71004;
+    public static final int STATUS_ALREADY_BIND = 36003;
+    public static final int STATUS_ALREADY_BIND_OTHER = 36007;
+    public static final int STATUS_NOT_BIND = 36010;
+    public static final int STATUS_BIND_ACCOUNT_ALREADY_BIND_OTHER_SNS = 36011;
+    public static final int STATUS_ACCOUNT_NOT_RESET = 42001;
+    public static final int STATUS_REGRET_RESET_TIMEOUT = 42002;
+    public static final int STATUS_REGRET_PLAYERID_IS_EMPTY = 42003;
 
     /** Agent protocols by id, and RestRequest commands by cmd. */
     public final Map<Integer, Handler> protocols = new ConcurrentHashMap<>();
@@ -66,6 +117,17 @@ public class PublisherService
     public final Map<Integer, Integer> received = new ConcurrentHashMap<>();
     /** Device ids that asked for the settings. */
     public final Set<String> devices = ConcurrentHashMap.newKeySet();
+    /** Players by id; the guest player id of each device id; the player id of each session. */
+    public final Map<String, Player> players = new ConcurrentHashMap<>();
+    public final Map<String, String> guests = new ConcurrentHashMap<>();
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The player id bound to each platform user, keyed "platform:platform user id". */
+    public final Map<String, String> binds = new ConcurrentHashMap<>();
+    /** How long a deleted account can still be restored. */
+    public volatile long hesitationMillis = TimeUnit.DAYS.toMillis(7);
+
+    private static final SecureRandom random = new SecureRandom();
+    private final AtomicLong lastPlayerId = new AtomicLong(10000000);
 
     private final HttpServer server;
 
@@ -81,6 +143,13 @@ public class PublisherService
             return thread;
         }));
         protocols.put(0, this::Settings);
+        protocols.put(1, call -> Login(Known(call.Arg(0))));
+        protocols.put(3, this::OneClick);
+        protocols.put(8, call -> Login(players.get(binds.computeIfAbsent(PlatformUser(call), user -> NewPlayer().id))));
+        protocols.put(7, this::Bind);
+        protocols.put(18, this::Unbind);
+        protocols.put(111, this::Reset);
+        protocols.put(119, this::Restore);
         server.start();
     }
 
@@ -126,6 +195,143 @@ public class PublisherService
         return Ok(new JSONObject().put("web_url", Url() + "web").put("setting_version", 1).put("new_device", newDevice));
     }
 
+    /** The player logged in with the call's session; refused when the session or player can't go on. */
+    public Player SessionPlayer(Call call)
+    {
+        String id = sessions.get(call.Session());
+        if (id == null)
+            throw new Refused(STATUS_AUTH_FAIL, "unknown session", null);
+        Player player = players.get(id);
+        if (player.locked)
+            throw new Refused(STATUS_ACCOUNT_IS_LOCKED, "account locked", null);
+        return player;
+    }
+
+    private Player NewPlayer()
+    {
+        Player player = new Player(String.valueOf(lastPlayerId.incrementAndGet()));
+        players.put(player.id, player);
+        return player;
+    }
+
+    private static String Random()
+    {
+        return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+    }
+
+    /** A new session for the player (ending its older ones), unless it is locked or deleted. */
+    private JSONObject Login(Player player) throws JSONException
+    {
+        if (player.locked)
+            throw new Refused(STATUS_ACCOUNT_IS_LOCKED, "account locked", null);
+        if (player.deletedAt != 0) {
+            long left = player.deletedAt + hesitationMillis - System.currentTimeMillis();
+            JSONObject data = new JSONObject().put("playerid", player.id).put("remain", Math.max(0, left / 1000));
+            throw left > 0 ? new Refused(STATUS_ACCOUNT_IS_RESET, "account deleted, restorable", data)
+                    : new Refused(STATUS_REGRET_RESET_TIMEOUT, "account deleted", data);
+        }
+        sessions.values().removeIf(player.id::equals);
+        String session = Random();
+        sessions.put(session, player.id);
+        return Ok(new JSONObject().put("playerid", player.id).put("password", player.password).put("session", session)
+                .put("token", Random()).put("hashaccountid", player.hash));
+    }
+
+    /** Protocol 1: the player of the hash account id in args[0]. */
+    private Player Known(String hash)
+    {
+        for (Player player : players.values())
+            if (player.hash.equals(hash))
+                return player;
+        throw new Refused(STATUS_AUTH_FAIL, "unknown hash account id", null);
+    }
+
+    /** Protocol 3: args [player id, password] of a stored login, or none for the device's guest. */
+    private JSONObject OneClick(Call call) throws JSONException
+    {
+        if (call.Arg(0).isEmpty()) {
+            if (call.DeviceId().isEmpty())
+                throw new Refused(STATUS_PARAM_ERROR, "no device id", null);
+            return Login(players.get(guests.computeIfAbsent(call.DeviceId(), device -> NewPlayer().id)));
+        }
+        Player player = players.get(call.Arg(0));
+        if (player == null)
+            throw new Refused(STATUS_PLAYER_ID_NOT_EXISTS, "no player " + call.Arg(0), null);
+        if (!player.password.equals(call.Arg(1)))
+            throw new Refused(STATUS_PASSWORD_NOT_MATCH, "wrong password", null);
+        return Login(player);
+    }
+
+    /**
+     * args [platform, token]: the bind key of the platform user. The token is the sign-in's
+     * "access token,user id,name,picture"; with no platform server here, its user id is trusted.
+     */
+    private static String PlatformUser(Call call)
+    {
+        String[] token = call.Arg(1).split(",");
+        if (call.Arg(0).isEmpty() || token.length < 2 || token[1].isEmpty())
+            throw new Refused(STATUS_FACEBOOK_NOT_AUTH, "no platform user", null);
+        return call.Arg(0) + ":" + token[1];
+    }
+
+    private String BoundKey(String platform, String playerId)
+    {
+        for (Map.Entry<String, String> bind : binds.entrySet())
+            if (bind.getKey().startsWith(platform + ":") && bind.getValue().equals(playerId))
+                return bind.getKey();
+        return null;
+    }
+
+    /** Protocol 7: binds the platform user of args [platform, token] to the session's player. */
+    private JSONObject Bind(Call call) throws JSONException
+    {
+        Player player = SessionPlayer(call);
+        String key = PlatformUser(call);
+        String owner = binds.get(key);
+        if (player.id.equals(owner))
+            throw new Refused(STATUS_ALREADY_BIND, "already bound", null);
+        if (owner != null)
+            throw new Refused(STATUS_ALREADY_BIND_OTHER, "bound to another player", null);
+        if (BoundKey(call.Arg(0), player.id) != null)
+            throw new Refused(STATUS_BIND_ACCOUNT_ALREADY_BIND_OTHER_SNS, "another user of the platform is bound", null);
+        binds.put(key, player.id);
+        return Ok(new JSONObject().put("playerid", player.id).put("platform", call.Arg(0)));
+    }
+
+    /** Protocol 18: unbinds the platform in args[0] from the session's player. */
+    private JSONObject Unbind(Call call) throws JSONException
+    {
+        Player player = SessionPlayer(call);
+        String key = BoundKey(call.Arg(0), player.id);
+        if (key == null)
+            throw new Refused(STATUS_NOT_BIND, "not bound", null);
+        binds.remove(key);
+        return Ok(new JSONObject().put("playerid", player.id).put("platform", call.Arg(0)));
+    }
+
+    /** Protocol 111: deletes the session's player, restorable for hesitationMillis; ends its sessions. */
+    private JSONObject Reset(Call call) throws JSONException
+    {
+        Player player = SessionPlayer(call);
+        player.deletedAt = System.currentTimeMillis();
+        sessions.values().removeIf(player.id::equals);
+        return Ok(new JSONObject().put("playerid", player.id).put("remain", hesitationMillis / 1000));
+    }
+
+    /** Protocol 119: restores the deleted player of args[0] within its hesitation period. */
+    private JSONObject Restore(Call call) throws JSONException
+    {
+        if (call.Arg(0).isEmpty())
+            throw new Refused(STATUS_REGRET_PLAYERID_IS_EMPTY, "no player id", null);
+        Player player = players.get(call.Arg(0));
+        if (player == null || player.deletedAt == 0)
+            throw new Refused(STATUS_ACCOUNT_NOT_RESET, "account not deleted", null);
+        if (player.deletedAt + hesitationMillis <= System.currentTimeMillis())
+            throw new Refused(STATUS_REGRET_RESET_TIMEOUT, "restore period over", null);
+        player.deletedAt = 0;
+        return Ok(new JSONObject().put("playerid", player.id));
+    }
+
     /** An agent reply carries "cmd" = the protocol; a REST reply "cmd" = cmd * 10 + 1 (124 -> 1241). */
     private void Answer(HttpExchange exchange, boolean rest) throws IOException
     {
@@ -143,7 +349,12 @@ public class PublisherService
             } else if (handler == null) {
                 reply = Fail(STATUS_PARAM_ERROR, "unknown protocol " + cmd);
             } else {
-                reply = handler.Reply(new Call(body)).put("cmd", rest ? cmd * 10 + 1 : cmd);
+                try {
+                    reply = handler.Reply(new Call(body));
+                } catch (Refused refused) {
+                    reply = Fail(refused.status, refused.getMessage()).putOpt("reply", refused.data);
+                }
+                reply.put("cmd", rest ? cmd * 10 + 1 : cmd);
             }
         } catch (JSONException | RuntimeException e) {
             code = 400;

@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.pribevan.mars.core.plugin.PluginBase;
+import com.pribevan.mars.platform.FacebookPlatform;
+import com.pribevan.mars.platform.MarsPlatform;
 
 import pribevan.marssdk.message.PluginMessage;
 
@@ -37,6 +39,8 @@ public class AndroidPlugin extends PluginBase
         //   AddPlatform(17, (func, params) -> LocalNotificationPlugin.Instance().DoMessageProcess(func, params));
         // 0 MarsPlatform and 4 FacebookPlatform come with the login issue, 17 with the
         // notifications issue.
+        AddPlatform(0, (func, params) -> MarsPlatform.Instance().DoMessageProcess(func, params));
+        AddPlatform(4, (func, params) -> FacebookPlatform.Instance().DoMessageProcess(func, params));
     }
 
     /**
