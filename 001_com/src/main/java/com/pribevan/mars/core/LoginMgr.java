@@ -4,6 +4,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetworkManager;
 import com.pribevan.mars.ui.LoginAccountPanel;
+import com.pribevan.mars.ui.MarsPanel;
 
 import java.util.UUID;
 
@@ -219,7 +220,7 @@ public class LoginMgr
             SaveLoginInfo(reply.data.optString(JDKEY_PLAYER_ID), reply.data.optString(JDKEY_SESSION));
             do_.generic().null__2(KEY_PASSWORD, reply.data.optString(JDKEY_PASSWORD));
             do_.generic().null__2(KEY_HASH_ACCOUNT_ID, reply.data.optString("hashaccountid"));
-            LoginAccountPanel.CloseShowing();
+            MarsPanel.Close(LoginAccountPanel.class);
             Message("doMsgProcessDelegateSuccess", reply.data.optString("token"));
         } else if (reply.status == STATUS_ACCOUNT_IS_RESET || reply.status == STATUS_REGRET_RESET_TIMEOUT) {
             resetPlayerId = reply.data.optString(JDKEY_PLAYER_ID);

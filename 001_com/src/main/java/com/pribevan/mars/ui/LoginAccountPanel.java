@@ -11,8 +11,6 @@ import com.pribevan.mars.platform.FacebookPlatform;
  */
 public class LoginAccountPanel extends MarsPanel
 {
-    private static LoginAccountPanel showing = null;
-
     private LoginAccountPanel()
     {
         super("mars_login_panel");
@@ -25,19 +23,6 @@ public class LoginAccountPanel extends MarsPanel
     /** Shows the panel unless it is showing already. */
     public static void Open()
     {
-        RunOnUi(() -> {
-            if (IsOpen(showing))
-                return;
-            showing = new LoginAccountPanel();
-            showing.show();
-        });
-    }
-
-    /** Closes the panel if it is showing; call on the main thread. */
-    public static void CloseShowing()
-    {
-        if (showing != null && showing.isShowing())
-            showing.dismiss();
-        showing = null;
+        Open(LoginAccountPanel.class, LoginAccountPanel::new);
     }
 }

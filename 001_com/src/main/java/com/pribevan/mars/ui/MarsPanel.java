@@ -1,6 +1,5 @@
 package com.pribevan.mars.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +9,19 @@ import android.widget.TextView;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
 /**
  * An SDK panel: a framework dialog on the plug-in's activity showing a layout of res/layout. A
  * TextView whose android:tag names a string resource shows that string in the SDK language.
  */
 public class MarsPanel extends Dialog
 {
+    /** The panel of each kind opened last. */
+    private static final Map<Class<?>, MarsPanel> opened = new HashMap<>();
+
     protected MarsPanel(String layout)
     {
         super(MarsMain.Instance().GetActivity());
@@ -36,16 +42,28 @@ public class MarsPanel extends Dialog
         View(id).setOnClickListener(listener);
     }
 
-    /** The panel is showing on the plug-in's current activity. */
-    protected static boolean IsOpen(Dialog panel)
+    /**
+     * Shows the panel that make builds, on the UI thread, unless one of its kind is showing on the
+     * plug-in's activity.
+     */
+    protected static void Open(final Class<? extends MarsPanel> kind, final Supplier<MarsPanel> make)
     {
-        return panel != null && panel.isShowing() && panel.getOwnerActivity() == MarsMain.Instance().GetActivity();
+        MarsMain.Instance().GetActivity().runOnUiThread(() -> {
+            MarsPanel panel = opened.get(kind);
+            if (panel != null && panel.isShowing() && panel.getOwnerActivity() == MarsMain.Instance().GetActivity())
+                return;
+            panel = make.get();
+            opened.put(kind, panel);
+            panel.show();
+        });
     }
 
-    protected static void RunOnUi(Runnable task)
+    /** Closes the panel of that kind if it is showing; call on the main thread. */
+    public static void Close(Class<? extends MarsPanel> kind)
     {
-        Activity activity = MarsMain.Instance().GetActivity();
-        activity.runOnUiThread(task);
+        MarsPanel panel = opened.remove(kind);
+        if (panel != null && panel.isShowing())
+            panel.dismiss();
     }
 
     private static void Localize(View view)

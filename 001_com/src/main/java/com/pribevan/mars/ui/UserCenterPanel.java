@@ -13,8 +13,6 @@ import com.pribevan.mars.platform.FacebookPlatform;
  */
 public class UserCenterPanel extends MarsPanel
 {
-    private static UserCenterPanel showing = null;
-
     private UserCenterPanel()
     {
         super("mars_user_center");
@@ -35,11 +33,6 @@ public class UserCenterPanel extends MarsPanel
     /** Shows the panel unless it is showing already. */
     public static void Open()
     {
-        RunOnUi(() -> {
-            if (IsOpen(showing))
-                return;
-            showing = new UserCenterPanel();
-            showing.show();
-        });
+        Open(UserCenterPanel.class, UserCenterPanel::new);
     }
 }
