@@ -6,6 +6,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.pribevan.mars.LocalNotification.LocalNotificationPlugin;
 import com.pribevan.mars.core.plugin.PluginBase;
+import com.pribevan.mars.platform.FacebookPlatform;
+import com.pribevan.mars.platform.MarsPlatform;
 
 import pribevan.marssdk.message.PluginMessage;
 
@@ -34,10 +36,9 @@ public class AndroidPlugin extends PluginBase
             }
         });
 
-        // One line per platform type, e.g.
-        //   AddPlatform(17, (func, params) -> LocalNotificationPlugin.Instance().DoMessageProcess(func, params));
-        // 0 MarsPlatform and 4 FacebookPlatform come with the login issue, 17 with the
-        // notifications issue.
+        // One line per platform type.
+        AddPlatform(0, (func, params) -> MarsPlatform.Instance().DoMessageProcess(func, params));
+        AddPlatform(4, (func, params) -> FacebookPlatform.Instance().DoMessageProcess(func, params));
         AddPlatform(17, (func, params) -> LocalNotificationPlugin.Instance().DoMessageProcess(func, params));
     }
 
