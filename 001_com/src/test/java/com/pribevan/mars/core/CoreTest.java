@@ -57,7 +57,7 @@ public class CoreTest
     }
 
     /** Runs the main looper until done, for at most 10 s. */
-    static void WaitFor(BooleanSupplier done) throws InterruptedException
+    public static void WaitFor(BooleanSupplier done) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
