@@ -7,7 +7,8 @@
  * restCmds.put(cmd, call -> ...); a handler refuses with throw new Refused(status, error, data),
  * and SessionPlayer(call) gives a session-bound call's player or refuses it.
  * Logins: players (by id), a guest per device id, sessions, binds of platform users, locks and
- * deletion state live in the public maps and players below.
+ * deletion state live in the public maps and players below; so do the verified mail addresses and
+ * phone numbers, and the verify codes (printed, as if mailed or texted) in lastCodes.
  * Run: main(port), or new PublisherService(0) for any free port.
  */
 package stub.service;
@@ -95,6 +96,7 @@ public class PublisherService
 
     /** Statuses as the SDK's MarsNetworkAgent names them. */
     public static final int STATUS_SUCCESS = 0;
+    public static final int STATUS_CHECK_PASSWORD_FAIL = 2;
     public static final int STATUS_PARAM_ERROR = 4;
     public static final int STATUS_AUTH_FAIL = 5;
     public static final int STATUS_ACCOUNT_IS_LOCKED = 6;
@@ -123,9 +125,18 @@ public class PublisherService
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** The player id bound to each platform user, keyed "platform:platform user id". */
     public final Map<String, String> binds = new ConcurrentHashMap<>();
+    /** The verified mail address and phone number ("+area code number") of each player id. */
+    public final Map<String, String> mails = new ConcurrentHashMap<>();
+    public final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** The verify code sent last to each mail address or phone number, until it binds. */
+    public final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     /** How long a deleted account can still be restored. */
     public volatile long hesitationMillis = TimeUnit.DAYS.toMillis(7);
 
+    /** Region and area code of the phone numbers taken. */
+    private static final String[][] AREA_CODES = {{"TW", "886"}, {"HK", "852"}, {"MO", "853"}, {"CN", "86"}, {"JP", "81"}, {"KR", "82"}, {"US", "1"}};
+    /** Where each player's last verify code went, keyed "mail:player id" or "phone:player id". */
+    private final Map<String, String> asked = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private final AtomicLong lastPlayerId = new AtomicLong(10000000);
 
@@ -150,6 +161,13 @@ public class PublisherService
         protocols.put(18, this::Unbind);
         protocols.put(111, this::Reset);
         protocols.put(119, this::Restore);
+        protocols.put(112, call -> VerifyStatus(call, "mail", mails));
+        protocols.put(113, call -> SendCode(call, "mail", mails, MailAddress(call.Arg(0))));
+        protocols.put(114, call -> BindCode(call, "mail", mails));
+        protocols.put(83, this::AreaCodes);
+        protocols.put(25, call -> VerifyStatus(call, "phone", phones));
+        protocols.put(26, call -> SendCode(call, "phone", phones, PhoneNumber(call.Arg(0), call.Arg(1))));
+        protocols.put(27, call -> BindCode(call, "phone", phones));
         server.start();
     }
 
@@ -330,6 +348,68 @@ public class PublisherService
             throw new Refused(STATUS_REGRET_RESET_TIMEOUT, "restore period over", null);
         player.deletedAt = 0;
         return Ok(new JSONObject().put("playerid", player.id));
+    }
+
+    /** Protocols 112 and 25: the session player's bound mail address or phone number, if any. */
+    private JSONObject VerifyStatus(Call call, String kind, Map<String, String> bound) throws JSONException
+    {
+        String to = bound.get(SessionPlayer(call).id);
+        return Ok(new JSONObject().put("bind", to != null).put(kind, to == null ? "" : to));
+    }
+
+    /** Protocols 113 and 26: a new verify code for the session's player, sent to to. */
+    private JSONObject SendCode(Call call, String kind, Map<String, String> bound, String to) throws JSONException
+    {
+        Player player = SessionPlayer(call);
+        if (bound.containsKey(player.id))
+            throw new Refused(STATUS_ALREADY_BIND, kind + " already bound", null);
+        if (bound.containsValue(to))
+            throw new Refused(STATUS_ALREADY_BIND_OTHER, to + " is bound to another player", null);
+        String code = String.format("%06d", random.nextInt(1000000));
+        lastCodes.put(to, code);
+        asked.put(kind + ":" + player.id, to);
+        System.out.println("Verify code " + code + " sent to " + to + " for player " + player.id);
+        return Ok(new JSONObject().put(kind, to));
+    }
+
+    /** Protocols 114 and 27: binds where the player's last code went, if args[0] is that code. */
+    private JSONObject BindCode(Call call, String kind, Map<String, String> bound) throws JSONException
+    {
+        Player player = SessionPlayer(call);
+        String to = asked.get(kind + ":" + player.id);
+        if (to == null || !call.Arg(0).equals(lastCodes.get(to)))
+            throw new Refused(STATUS_CHECK_PASSWORD_FAIL, "wrong verify code", null);
+        if (bound.containsValue(to))
+            throw new Refused(STATUS_ALREADY_BIND_OTHER, to + " is bound to another player", null);
+        asked.remove(kind + ":" + player.id);
+        lastCodes.remove(to);
+        bound.put(player.id, to);
+        return Ok(new JSONObject().put(kind, to));
+    }
+
+    private static String MailAddress(String address)
+    {
+        if (!address.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            throw new Refused(STATUS_PARAM_ERROR, "not a mail address", null);
+        return address;
+    }
+
+    /** "+area code number" of a served area code and 4 to 15 digits. */
+    private static String PhoneNumber(String areaCode, String number)
+    {
+        for (String[] area : AREA_CODES)
+            if (area[1].equals(areaCode) && number.matches("\\d{4,15}"))
+                return "+" + areaCode + number;
+        throw new Refused(STATUS_PARAM_ERROR, "not a phone number", null);
+    }
+
+    /** Protocol 83: the area codes, each {region, code}. */
+    private JSONObject AreaCodes(Call call) throws JSONException
+    {
+        JSONArray list = new JSONArray();
+        for (String[] area : AREA_CODES)
+            list.put(new JSONObject().put("region", area[0]).put("code", area[1]));
+        return Ok(new JSONObject().put("areacodes", list));
     }
 
     /** An agent reply carries "cmd" = the protocol; a REST reply "cmd" = cmd * 10 + 1 (124 -> 1241). */

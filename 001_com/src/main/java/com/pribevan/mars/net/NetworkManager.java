@@ -76,6 +76,15 @@ public class NetworkManager
     }
 
     /**
+     * Send, with handler as the owner of the protocol's replies.
+     */
+    public void Send(NetworkDefine.AgentID agentId, int protocolId, String[] args, ReplyHandler handler)
+    {
+        SetReplyHandler(protocolId, handler);
+        Send(agentId, protocolId, args);
+    }
+
+    /**
      * Makes handler the owner of the protocol's replies (replacing an earlier one).
      */
     public void SetReplyHandler(int protocolId, ReplyHandler handler)

@@ -2,11 +2,13 @@ package com.pribevan.mars.platform;
 
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.ui.LoginAccountPanel;
+import com.pribevan.mars.ui.MailVerifyPanel;
+import com.pribevan.mars.ui.TelephoneVerifyPanel;
 import com.pribevan.mars.ui.UserCenterPanel;
 
 /**
- * The SDK's account side for the game: the login and user-center panels, and the type 0 messages
- * (func names a MessageProcess method) that reach the game's Callback.
+ * The SDK's account side for the game: the login, user-center and verify panels, and the type 0
+ * messages (func names a MessageProcess method) that reach the game's Callback.
  */
 public class MarsPlatform
 {
@@ -81,6 +83,24 @@ public class MarsPlatform
     public static void OpenUserCenterPanel()
     {
         UserCenterPanel.Open();
+    }
+
+    /**
+     * The player's mail bind: its status, a code sent to the address typed and the bind with it
+     * (MailVerifyPlatform's Callback).
+     */
+    public static void OpenMailVertifyPanel()
+    {
+        MailVerifyPanel.Open();
+    }
+
+    /**
+     * The player's phone bind: area codes, its status, a code texted to the number typed and the
+     * bind with it (TelephoneVerifyPlatform's Callback).
+     */
+    public static void OpenTelephoneVertifyPanel()
+    {
+        TelephoneVerifyPanel.Open();
     }
 
     public void DoMessageProcess(String func, String[] params)

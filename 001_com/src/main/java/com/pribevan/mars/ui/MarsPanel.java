@@ -37,6 +37,12 @@ public class MarsPanel extends Dialog
         return findViewById(UjTools.GetResourceId("id", id));
     }
 
+    /** The trimmed text of the TextView (or EditText) with that id name. */
+    protected String Text(String id)
+    {
+        return this.<TextView>View(id).getText().toString().trim();
+    }
+
     protected void OnClick(String id, View.OnClickListener listener)
     {
         View(id).setOnClickListener(listener);
