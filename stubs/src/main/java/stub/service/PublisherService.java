@@ -187,6 +187,8 @@ public class PublisherService
     private final AtomicLong lastPlayerId = new AtomicLong(10000000);
     /** Orders by player id, then by order id. */
     public final Map<String, Map<String, Order>> orders = new ConcurrentHashMap<>();
+    /** The Play Games player id synced for each device id (protocol 110). */
+    public final Map<String, String> pgsPlayers = new ConcurrentHashMap<>();
     /** Goods on sale: design id to the store's product id. */
     public final Map<Integer, String> goods = new LinkedHashMap<>();
     private final AtomicInteger orderCount = new AtomicInteger();
@@ -219,6 +221,7 @@ public class PublisherService
         protocols.put(PROTOCOL_REQUEST_UJ_ORDER_LIST, this::OrderList);
         restCmds.put(CMD_ORDER_CREATE, this::OrderCreate);
         restCmds.put(CMD_PURCHASE_VERIFY, this::PurchaseVerify);
+        protocols.put(110, this::SyncPGS);
         protocols.put(112, call -> VerifyStatus(call, "mail", mails));
         protocols.put(113, call -> SendCode(call, "mail", mails, MailAddress(call.Arg(0))));
         protocols.put(114, call -> BindCode(call, "mail", mails));
@@ -507,6 +510,15 @@ public class PublisherService
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Protocol 110: the Play Games player id in args[1] kept for the device in args[0]. */
+    private JSONObject SyncPGS(Call call) throws JSONException
+    {
+        if (call.Arg(0).isEmpty())
+            return Fail(STATUS_PARAM_ERROR, "no device id");
+        pgsPlayers.put(call.Arg(0), call.Arg(1));
+        return Ok(new JSONObject().put("deviceid", call.Arg(0)).put("pgs", call.Arg(1)));
     }
 
     /** Protocols 112 and 25: the session player's bound mail address or phone number, if any. */

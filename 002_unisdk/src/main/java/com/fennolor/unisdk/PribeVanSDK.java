@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.pribevan.mars.AndroidJava.AndroidPlugin;
 import com.pribevan.mars.bridge.BridgeController;
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.PermissionManager;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.googlebilling.data.UJBillingProduct;
@@ -808,6 +809,7 @@ public class PribeVanSDK extends SDKBase {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, CompleteCallBack _callBack) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults, _callBack);
+        PermissionManager.Instance().OnRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mCommonSDK != null) {
             mCommonSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

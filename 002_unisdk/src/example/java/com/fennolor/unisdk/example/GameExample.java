@@ -41,9 +41,11 @@ public class GameExample {
             System.out.println("[game] no " + what + " in time");
     }
 
-    private void awaitCallback(String name) throws InterruptedException {
-        last.remove(name);
-        await(name, () -> last.containsKey(name));
+    /** Does the step, then waits for the callback it ends in. */
+    private void step(String callback, Runnable step) throws InterruptedException {
+        last.remove(callback);
+        step.run();
+        await(callback, () -> last.containsKey(callback));
     }
 
     @Test
@@ -59,30 +61,25 @@ public class GameExample {
             });
             System.out.println("[game] channel " + sdk.getChannelName() + ", app id " + sdk.getAppid());
 
-            sdk.init();
-            awaitCallback("onInit");
+            step("onInit", sdk::init);
 
             sdk.login();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog panel = ShadowDialog.getLatestDialog();
-            panel.findViewById(activity.getResources().getIdentifier("mars_login_guest", "id", activity.getPackageName())).performClick();
-            awaitCallback("onLogin");
+            int guest = activity.getResources().getIdentifier("mars_login_guest", "id", activity.getPackageName());
+            step("onLogin", () -> panel.findViewById(guest).performClick());
 
             HashMap<String, String> role = new HashMap<>();
             role.put("serverId", "1");
             role.put("roleId", "r-1");
             role.put("roleName", "Hero");
-            sdk.customAction("initGooglePay", role, null);
-            awaitCallback("onInitGooglePay");
+            step("onInitGooglePay", () -> sdk.customAction("initGooglePay", role, null));
             HashMap<String, String> product = new HashMap<>();
             product.put("productId", "htk_gem_60");
             System.out.println("[game] price of htk_gem_60: " + sdk.customAction("getProductFormatPrice", product, null));
 
-            sdk.pay(new OrderParams("{\"designId\":\"1001\",\"productName\":\"Gem\",\"productDesc\":\"60 gems\"}"));
-            awaitCallback("onPay");
-
-            sdk.logout();
-            awaitCallback("onLogout");
+            step("onPay", () -> sdk.pay(new OrderParams("{\"designId\":\"1001\"}")));
+            step("onLogout", sdk::logout);
         } finally {
             service.Stop();
         }
