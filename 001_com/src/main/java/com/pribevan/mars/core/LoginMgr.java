@@ -3,6 +3,8 @@ package com.pribevan.mars.core;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetworkManager;
+import com.pribevan.mars.platform.MailVerifyPlatform;
+import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.ui.LoginAccountPanel;
 import com.pribevan.mars.ui.MarsPanel;
 
@@ -211,7 +213,7 @@ public class LoginMgr
     }
 
     /**
-     * Keeps a login and closes the login panel; a deleted account's login goes to the restore
+     * Keeps a login, closes the login panel and asks for the player's mail and phone binds; a deleted account's login goes to the restore
      * paths (7 restorable, 42002 period over); other failures to doMsgProcessDelegateError.
      */
     private void OnLogin(NetworkManager.Reply reply)
@@ -222,6 +224,9 @@ public class LoginMgr
             do_.generic().null__2(KEY_HASH_ACCOUNT_ID, reply.data.optString("hashaccountid"));
             MarsPanel.Close(LoginAccountPanel.class);
             Message("doMsgProcessDelegateSuccess", reply.data.optString("token"));
+            // The binds of this player, not of the one logged in before (isBindMail, isBindPhone).
+            MailVerifyPlatform.Instance().RequestStatus(() -> {});
+            TelephoneVerifyPlatform.Instance().RequestStatus(() -> {});
         } else if (reply.status == STATUS_ACCOUNT_IS_RESET || reply.status == STATUS_REGRET_RESET_TIMEOUT) {
             resetPlayerId = reply.data.optString(JDKEY_PLAYER_ID);
             if (reply.status == STATUS_ACCOUNT_IS_RESET)

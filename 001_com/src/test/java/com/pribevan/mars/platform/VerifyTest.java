@@ -88,6 +88,19 @@ public class VerifyTest
     }
 
     @Test
+    public void loginBringsThePlayersOwnBinds() throws Exception
+    {
+        CoreTest.WaitFor(() -> !MailVerifyPlatform.Instance().IsBind());
+        assertFalse(MailVerifyPlatform.Instance().IsBind());
+        service.mails.put(playerId, "kept@example.com");
+        LoginMgr.Instance().LoginByOneClickV2();
+        Await("doMsgProcessDelegateSuccess");
+        CoreTest.WaitFor(() -> MailVerifyPlatform.Instance().IsBind());
+        assertEquals("kept@example.com", MailVerifyPlatform.Instance().GetMail());
+        assertFalse(TelephoneVerifyPlatform.Instance().IsBind());
+    }
+
+    @Test
     public void mailBindsWithTheRightCodeOnly() throws Exception
     {
         MarsPlatform.OpenMailVertifyPanel();
