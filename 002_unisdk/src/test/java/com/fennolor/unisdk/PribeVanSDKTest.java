@@ -216,6 +216,10 @@ public class PribeVanSDKTest {
                 && UjTools.GetStringResource("MarsRestoreAccountMessage").equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WaitFor(() -> service.players.get(playerId).deletedAt == 0);
+        HashMap<String, String> restored = await("onLogin");
+        assertEquals(List.of("0", userId), List.of(restored.get("flag"), restored.get("userId")));
+        act("initGooglePay", "serverId", "2", "roleId", "mage-7", "roleName", "Bo");
+        assertEquals("0", await("onInitGooglePay").get("flag"));
 
         act("showUserCenter");
         panel(UserCenterPanel.class).View("mars_uc_switch_account").performClick();
@@ -246,6 +250,12 @@ public class PribeVanSDKTest {
         phone.View("mars_phone_bind").performClick();
         assertEquals(Map.of("type", "3"), await("onBind"));
         assertEquals("true", act("isBindPhone"));
+
+        act("showUserCenter");
+        panel(UserCenterPanel.class).View("mars_uc_switch_account").performClick();
+        await("onChangeAccount");
+        assertEquals("false", act("isBindMail"));
+        assertEquals("false", act("isBindPhone"));
     }
 
     @Test

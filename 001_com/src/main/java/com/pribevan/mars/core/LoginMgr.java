@@ -158,26 +158,31 @@ public class LoginMgr
     }
 
     /**
-     * Restores the account deleted last (by this player, or found deleted at a login).
+     * Restores the account deleted last (by this player, or found deleted at a login), then logs
+     * in again with the stored account.
      */
     public void RequestRestoreAccount()
     {
         Send(PROTOCOL_REGRET_RESET_ACCOUNT, new String[]{resetPlayerId}, reply -> {
-            if (reply.IsSuccess())
+            if (reply.IsSuccess()) {
                 Message("doMsgProcessRequestRestoreAccountSuccess", resetPlayerId);
-            else
+                LoginByOneClickV2();
+            } else {
                 Message("doMsgProcessRequestRestoreAccountFailure", String.valueOf(reply.status), reply.error);
+            }
         });
     }
 
     /**
-     * Forgets the stored login (switch account), then tells the game.
+     * Forgets the stored login and the player's binds (switch account), then tells the game.
      */
     public void ClearMarsInfoForLogin()
     {
         SaveLoginInfo("", "");
         do_.generic().null__2(KEY_PASSWORD, "");
         do_.generic().null__2(KEY_HASH_ACCOUNT_ID, "");
+        MailVerifyPlatform.Instance().Clear();
+        TelephoneVerifyPlatform.Instance().Clear();
         Message("doMsgProcessClearUserInfo");
     }
 

@@ -51,6 +51,13 @@ public class MailVerifyPlatform
         return mail;
     }
 
+    /** Forgets the bind until the next status (no player is logged in). */
+    public void Clear()
+    {
+        bind = false;
+        mail = "";
+    }
+
     /** Asks for the bind status; shown runs once it is kept. */
     public void RequestStatus(final Runnable shown)
     {

@@ -73,6 +73,13 @@ public class TelephoneVerifyPlatform
         });
     }
 
+    /** Forgets the bind until the next status (no player is logged in). */
+    public void Clear()
+    {
+        bind = false;
+        phone = "";
+    }
+
     /** Asks for the bind status; shown runs once it is kept. */
     public void RequestStatus(final Runnable shown)
     {

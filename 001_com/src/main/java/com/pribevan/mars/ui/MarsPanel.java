@@ -25,6 +25,7 @@ public class MarsPanel extends Dialog
     protected MarsPanel(String layout)
     {
         super(MarsMain.Instance().GetActivity());
+        setOwnerActivity(MarsMain.Instance().GetActivity());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = getLayoutInflater().inflate(UjTools.GetResourceId("layout", layout), null);
         Localize(root);

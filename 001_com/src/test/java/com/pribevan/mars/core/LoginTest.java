@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import com.pribevan.mars.facebook.FacebookSharePhotoActivity;
 import com.pribevan.mars.facebook.FacebookSharerActivity;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.ui.LoginAccountPanel;
 import com.pribevan.mars.ui.MarsPanel;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import pribevan.marssdk.else_.null_;
 import stub.service.PublisherService;
@@ -129,6 +132,19 @@ public class LoginTest
     }
 
     @Test
+    public void loginPanelOpensOnceWhileShowing() throws Exception
+    {
+        MarsPlatform.OpenLoginAccountPanel();
+        MarsPlatform.OpenLoginAccountPanel();
+        Panel().View("mars_login_guest").performClick();
+        Await("doMsgProcessDelegateSuccess");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> panels = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginAccountPanel).collect(Collectors.toList());
+        assertEquals(1, panels.size());
+        assertFalse(panels.get(0).isShowing());
+    }
+
+    @Test
     public void serviceErrorKeepsThePanelAndClosingItIsReported() throws Exception
     {
         service.protocols.put(3, call -> PublisherService.Fail(3, "blocked for now"));
@@ -214,7 +230,9 @@ public class LoginTest
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await("doMsgProcessRequestRestoreAccountSuccess");
-        assertEquals(playerId, Login());
+        Await("doMsgProcessDelegateSuccess");
+        assertEquals(playerId, LoginMgr.Instance().GetPlayerID());
+        assertFalse(LoginMgr.Instance().GetLoginSession().isEmpty());
     }
 
     @Test
