@@ -72,8 +72,9 @@ public class CommonUtil {
     public static float strToFloat(String number, float defaultValue) {
         float rst = defaultValue;
         try {
+            // Unlike the int and long parsers, a null string throws NullPointerException here.
             rst = Float.parseFloat(number);
-        } catch (NumberFormatException e) {}
+        } catch (NumberFormatException | NullPointerException e) {}
         return rst;
     }
 }

@@ -33,5 +33,6 @@ public class CommonUtilTest {
         assertEquals(-1L, CommonUtil.strToLong(" 7", -1L));
         assertEquals(1.5f, CommonUtil.strToFloat("1.5", 0f), 0f);
         assertEquals(0f, CommonUtil.strToFloat("abc", 0f), 0f);
+        assertEquals(0f, CommonUtil.strToFloat(null, 0f), 0f);
     }
 }
