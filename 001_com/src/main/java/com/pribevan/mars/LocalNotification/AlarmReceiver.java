@@ -187,12 +187,21 @@ public class AlarmReceiver extends BroadcastReceiver
             {
                 URL url = new URL(remoteur);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setDoInput(true);
-                urlConnection.connect();
-                InputStream input = urlConnection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                try
+                {
+                    urlConnection.setDoInput(true);
+                    urlConnection.connect();
+                    try (InputStream input = urlConnection.getInputStream())
+                    {
+                        Bitmap bitmap = BitmapFactory.decodeStream(input);
 
-                return bitmap;
+                        return bitmap;
+                    }
+                }
+                finally
+                {
+                    urlConnection.disconnect();
+                }
             }
             catch (MalformedURLException e)
             {

@@ -127,9 +127,10 @@ public class LocalNotificationPlugin
             try
             {
                 UjLog.LogErr(file.getAbsolutePath());
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(imgData);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file))
+                {
+                    fileOutputStream.write(imgData);
+                }
                 imagePath = file.getAbsolutePath();
             }
             catch (IOException e)
@@ -174,9 +175,10 @@ public class LocalNotificationPlugin
             File file = new File(context.getFilesDir(), String.format(Locale.TAIWAN,"banner%d.%s",id, extName));
             try
             {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(miniImgData);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file))
+                {
+                    fileOutputStream.write(miniImgData);
+                }
                 miniImagePath = file.getAbsolutePath();
             }
             catch (IOException e)
@@ -193,9 +195,10 @@ public class LocalNotificationPlugin
             File file = new File(context.getFilesDir(), String.format(Locale.TAIWAN,"banner%dBig.%s",id, extName));
             try
             {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(bigImgData);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file))
+                {
+                    fileOutputStream.write(bigImgData);
+                }
                 bigImagePath = file.getAbsolutePath();
             }
             catch (IOException e)
@@ -212,9 +215,10 @@ public class LocalNotificationPlugin
             File file = new File(context.getFilesDir(), String.format(Locale.TAIWAN,"banner%dHeadsUp.%s",id, extName));
             try
             {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(headsUpImgData);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file))
+                {
+                    fileOutputStream.write(headsUpImgData);
+                }
                 headsUpImgPath = file.getAbsolutePath();
             }
             catch (IOException e)
@@ -608,14 +612,15 @@ public class LocalNotificationPlugin
     {
         PendingIntent pendingIntent;
         // FLAG_IMMUTABLE exists from API 23. Android 12 and later refuse a PendingIntent that
-        // declares no mutability flag.
+        // declares no mutability flag. FLAG_UPDATE_CURRENT puts this intent's extras in a pending
+        // one of the same id, so a rescheduled notification shows its new content.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), id, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else
         {
-            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), id, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(MarsMain.Instance().GetContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         AlarmManager alarmManager = (AlarmManager) MarsMain.Instance().GetContext().getSystemService(Context.ALARM_SERVICE);

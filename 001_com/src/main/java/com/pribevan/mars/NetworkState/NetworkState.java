@@ -25,8 +25,8 @@ import pribevan.marssdk.net.ConnectionType;
 
 /**
  * Singleton that reports connectivity changes to MarsMain as one status string: "1" Wi-Fi, "2"
- * mobile, "3" ethernet, "4" any other connection, "5" lost. Listening starts when an activity is
- * created and stops when one is destroyed, via ActivityChangedManager.
+ * mobile, "3" ethernet, "4" any other connection, "5" lost. Listening starts when the first activity
+ * is created and stops when the last one is destroyed, via ActivityChangedManager.
  */
 public class NetworkState implements DefaultLifecycleObserver, ActivityLifecycleListener {
     private static NetworkState instance;
@@ -55,6 +55,8 @@ public class NetworkState implements DefaultLifecycleObserver, ActivityLifecycle
         }
     };
     private final ConnectivityManager connectivityManager;
+    /** Activities created and not yet destroyed; the listener is registered while there is one. */
+    private int liveActivities = 0;
 
     /**
      * Needs MarsMain to already hold a context. The constructor only subscribes to activity
@@ -72,14 +74,16 @@ public class NetworkState implements DefaultLifecycleObserver, ActivityLifecycle
     @Override
     public void onActivityDestroyed(Activity activity) {
         UjLog.LogDebug("onActivityDestroyed -- NetworkState");
-        unregisterNetworkListener();
+        if (liveActivities > 0 && --liveActivities == 0)
+            unregisterNetworkListener();
     }
 
     @Override
     public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
         UjLog.LogDebug("onActivityPostCreated -- NetworkState");
         // Pairs with unregisterNetworkListener in onActivityDestroyed.
-        registerNetworkListener();
+        if (liveActivities++ == 0)
+            registerNetworkListener();
     }
 
     /**

@@ -43,7 +43,7 @@ public class FacebookLoginActivity extends Activity {
     private Boolean resultReceived = false;
 
     /**
-     * Returns the instance set by the latest onCreate, or a fresh one if no onCreate has run yet.
+     * Returns the instance set by the latest onCreate, or a fresh one if none is alive.
      */
     public static FacebookLoginActivity getInstance(){
         if(instance == null){
@@ -141,13 +141,15 @@ public class FacebookLoginActivity extends Activity {
                         UjLog.LogInfo("Used Facebook Permissions: " + loginResult.getAccessToken().getPermissions());
 
                         // The current profile may still be null when the token arrives. The check
-                        // repeats every 100 ms until a profile is available.
+                        // repeats every 100 ms until a profile is available, for 5 s at most; then
+                        // the sign-in goes on with empty profile fields.
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
+                            private int checks = 0;
 
                             @Override
                             public void run() {
-                                if(Profile.getCurrentProfile() != null){
+                                if(Profile.getCurrentProfile() != null || ++checks >= 50){
                                     WaitProgressManager.Instance().Dismiss(0);
 
                                     String token = loginResult.getAccessToken().getToken() + "," + ((Profile.getCurrentProfile() != null)?Profile.getCurrentProfile().getId():"") + ","
@@ -193,6 +195,7 @@ public class FacebookLoginActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
 
         if(profileTracker.isTracking()) {
             profileTracker.stopTracking();

@@ -54,10 +54,10 @@ public class FacebookSharePhotoActivity extends Activity {
 
         try {
             byte[] imgByte = pribevan.marssdk.else_.null_.false__3;
-            // With no bytes, nothing is shared, no message is sent and the activity is not
-            // finished here.
+            // With no bytes, nothing is shared: the caller gets an error and the activity closes.
             if(imgByte == null){
                 UjLog.LogErr("FacebookSharePhotoActivity Image byte is null");
+                shareFailed("Image byte is null");
                 return;
             }
             // decodeByteArray returns null if the bytes are not a decodable image.
@@ -67,8 +67,7 @@ public class FacebookSharePhotoActivity extends Activity {
                     .setBitmap(bmp)
                     .build();
 
-            // If the dialog cannot show photo content, no success, cancel or error message is
-            // sent.
+            // If the dialog cannot show photo content, the caller gets an error instead.
             if (ShareDialog.canShow(SharePhotoContent.class)) {
 
                 shareDialog = new ShareDialog(this);
@@ -107,12 +106,28 @@ public class FacebookSharePhotoActivity extends Activity {
                 // Checked again for the built content, not just the content type.
                 if (shareDialog.canShow(content)) {
                     shareDialog.show(content);
+                } else {
+                    shareFailed("Cannot show this photo");
                 }
+            } else {
+                shareFailed("Cannot show photo content");
             }
         } catch(Exception e) {
-            // Exceptions are only logged, and MarsMain receives no message.
             UjLog.LogErr(this.getClass().getSimpleName(), e);
+            shareFailed(e.toString());
         }
+    }
+
+    /** Sends the caller an error for this share and closes the activity. */
+    private void shareFailed(String reason) {
+        MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API,reason});
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
     @Override
     protected void onPause() {

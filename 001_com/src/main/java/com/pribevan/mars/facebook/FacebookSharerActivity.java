@@ -44,14 +44,14 @@ public class FacebookSharerActivity extends Activity {
         FacebookSdk.setApplicationId(cast.cast);
         FacebookSdk.setClientToken(cast.null__2);
         // The extras must not be null, and this access sits outside the try. A missing
-        // "appLinkUrl" extra fails later in Uri.parse, inside the try.
+        // "appLinkUrl" extra fails later in Uri.parse, inside the try, and is reported as an error.
         Bundle extras = getIntent().getExtras();
         String url = extras.getString("appLinkUrl");
 
         callbackManager = CallbackManager.Factory.create();
 
         try {
-            // If link content cannot be shown, no message is sent back.
+            // If link content cannot be shown, the caller gets an error instead.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 shareDialog = new ShareDialog(this);
 
@@ -76,6 +76,8 @@ public class FacebookSharerActivity extends Activity {
                         if(e instanceof FacebookAuthorizationException){
                             null_.future().null__2();
                         }
+                        // An invalid link fails in show() with no screen and no result to finish on.
+                        FacebookSharerActivity.this.finish();
                     }
                 });
 
@@ -85,11 +87,25 @@ public class FacebookSharerActivity extends Activity {
 
                 // Shows the content without a per-content canShow check.
                 shareDialog.show(content);
+            } else {
+                shareFailed("Cannot show link content");
             }
         } catch(Exception e) {
-            // Exceptions are logged only, and no message is sent to MarsMain.
             UjLog.LogErr(this.getClass().getSimpleName(), e);
+            shareFailed(e.toString());
         }
+    }
+
+    /** Sends the caller an error for this share and closes the activity. */
+    private void shareFailed(String reason) {
+        MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API,reason});
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
     @Override
     protected void onPause() {

@@ -99,6 +99,8 @@ public class LocalNotificationTest
     @Test
     public void registerNotifyPostsItsTextWhenTheAlarmFires() throws Exception
     {
+        // Scheduled again before it fires: the later text is the one shown.
+        plugin.registerNotify("events", 7, "Old", "Stale text", "", 1600000000000L);
         plugin.registerNotify("events", 7, "Raid", "The boss is back", "", 1700000000000L);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.Profile;
 import com.pribevan.mars.AndroidJava.AndroidPlugin;
 import com.pribevan.mars.bridge.BridgeController;
 import com.pribevan.mars.facebook.FacebookLoginActivity;
@@ -171,10 +172,19 @@ public class LoginTest
         assertEquals(LoginMgr.Instance().GetPlayerID(), service.binds.get(FacebookPlatform.PLATFORM_FACEBOOK + ":" + userId));
 
         MarsPlatform.OpenLoginAccountPanel();
-        Panel().View("mars_login_facebook").performClick();
+        MarsPanel panel = Panel();
+        panel.View("mars_login_facebook").performClick();
         FacebookLogin(false);
         Await("doMsgProcessFacebookCancel Login");
         assertEquals("Sign-in cancelled.", ShadowToast.getTextOfLatestToast());
+
+        // A profile that never loads no longer keeps the sign-in waiting: it goes on without one.
+        panel.View("mars_login_facebook").performClick();
+        Facebook(Robolectric.buildActivity(FacebookLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get(), true, true);
+        Profile.setCurrentProfile(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Await("doMsgProcessFacebookSuccess Login,");
+        Await("doMsgProcessDelegateError");
     }
 
     @Test
@@ -298,5 +308,10 @@ public class LoginTest
         }
         Await("doMsgProcessFacebookSuccess SharePhoto,");
         Await("doMsgProcessFacebookError SharePhoto,");
+
+        // No image: an error, and the screen closes.
+        null_.false__3 = null;
+        assertTrue(Robolectric.buildActivity(FacebookSharePhotoActivity.class).setup().get().isFinishing());
+        Await("doMsgProcessFacebookError SharePhoto,Image byte is null");
     }
 }
