@@ -1,7 +1,7 @@
 package com.pribevan.mars.net;
 
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.core.net.cast;
+import com.pribevan.mars.core.net.NetworkAgent;
 import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class NetworkManager
     }
 
     private static final NetworkManager _instance = new NetworkManager();
-    private final Map<NetworkDefine.AgentID, cast> agents = new ConcurrentHashMap<>();
+    private final Map<NetworkDefine.AgentID, NetworkAgent> agents = new ConcurrentHashMap<>();
     private final Map<Integer, ReplyHandler> handlers = new ConcurrentHashMap<>();
 
     public static NetworkManager Instance()
@@ -60,14 +60,14 @@ public class NetworkManager
 
     public void SetAgent(NetworkDefine.AgentID agentId, String url)
     {
-        cast agent = new MarsNetworkAgent(agentId.name());
+        NetworkAgent agent = new MarsNetworkAgent(agentId.name());
         agent.SetURL(url);
         agents.put(agentId, agent);
     }
 
     public void Send(NetworkDefine.AgentID agentId, int protocolId, String[] args)
     {
-        cast agent = agents.get(agentId);
+        NetworkAgent agent = agents.get(agentId);
         if (agent == null) {
             UjLog.LogErr("No network agent " + agentId);
             return;

@@ -1,29 +1,25 @@
 package com.pribevan.mars.net.marsagent;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.cast;
+import com.pribevan.mars.core.net.NetworkAgent;
 
-import pribevan.marssdk.package_.byValue;
-import pribevan.marssdk.package_.case_;
-import pribevan.marssdk.package_.else_;
-import pribevan.marssdk.package_.for_;
-import pribevan.marssdk.package_.if_;
-import pribevan.marssdk.package_.new_;
-import pribevan.marssdk.package_.operator;
-import pribevan.marssdk.package_.outer;
-import pribevan.marssdk.package_.rest;
-import pribevan.marssdk.package_.true_;
-import pribevan.marssdk.package_.try_;
-import pribevan.marssdk.package_.var_;
-import pribevan.marssdk.return_.future;
-import pribevan.marssdk.return_.generic;
-import pribevan.marssdk.return_.inner;
+import pribevan.marssdk.request.account.*;
+import pribevan.marssdk.request.billing.*;
+import pribevan.marssdk.request.character.*;
+import pribevan.marssdk.request.common.*;
+import pribevan.marssdk.request.erolabs.*;
+import pribevan.marssdk.request.giftcode.*;
+import pribevan.marssdk.request.mail.*;
+import pribevan.marssdk.request.mojoymail.*;
+import pribevan.marssdk.request.onestore.*;
+import pribevan.marssdk.request.telephone.*;
+import pribevan.marssdk.request.ProtocolRequest;
 
 /**
- * Builds the request object for each protocol id. Every id used as a case label in do__2 must have
- * its own value, or the switch stops compiling.
+ * Builds the request object for each protocol id. Every id used as a case label in CreateRequest
+ * must have its own value, or the switch stops compiling.
  */
-public class MarsNetworkAgent extends cast
+public class MarsNetworkAgent extends NetworkAgent
 {
     //--- Constant parameters begin with JD --------------------
     public static final String JDKEY_OS = "os";
@@ -80,7 +76,7 @@ public class MarsNetworkAgent extends cast
     public static final int PROTOCOL_LOGIN_PLATFORMV2 = 8;
     public static final int PROTOCOL_LOGIN_SESSION = 9;
     /**
-     * 10, 11, 13 and 17 have no case in do__2, so do__2 returns null for them.
+     * 10, 11, 13 and 17 have no case in CreateRequest, so CreateRequest returns null for them.
      */
     public static final int PROTOCOL_REQUEST_UJORDER = 10;
     public static final int PROTOCOL_REQUEST_BILLING_VERIFY = 11;
@@ -118,8 +114,8 @@ public class MarsNetworkAgent extends cast
     @Deprecated
     public static final int PROTOCOL_BILLING_CLIENT_VERIFY = 50;
     /**
-     * Like 50 above, this deprecated id and 56 below still have cases in do__2, so requests for
-     * them are still built.
+     * Like 50 above, this deprecated id and 56 below still have cases in CreateRequest, so requests
+     * for them are still built.
      */
     @Deprecated
     public static final int PROTOCOL_BILLING_CLIENT_CONSUME = 51;
@@ -135,7 +131,8 @@ public class MarsNetworkAgent extends cast
     /**************************************/
     public static final int PROTOCOL_STOREKIT_VERIFY = 60;
     /**
-     * No id in this storekit group has a case in do__2, so do__2 returns null for all five.
+     * No id in this storekit group has a case in CreateRequest, so CreateRequest returns null for
+     * all five.
      */
     public static final int PROTOCOL_STOREKIT_CONSUME = 61;
     public static final int PROTOCOL_STOREKIT_PRODUCT_ID = 62;
@@ -394,154 +391,156 @@ public class MarsNetworkAgent extends cast
 
     public MarsNetworkAgent(String agentName)
     {
-        // The base constructor runs first, so for__2 from the base class is already set up when
-        // ids are added below.
+        // The base constructor runs first, so protocolsWithoutLogin from the base class is already
+        // set up when ids are added below.
         super(agentName);
 
         //--- Register protocols in the base agent's list begin ----------
-        for__2.add(PROTOCOL_LOGIN_QUICKLOGIN);
-        // Only the ids added here go into for__2. Many ids handled in do__2 are left out, such as
-        // billing, bind, gift code, character and reset account (111). A new protocol that belongs
-        // in this list must be added here as well as given a case in do__2.
-        for__2.add(PROTOCOL_LOGIN_ONECLICK);
-        for__2.add(PROTOCOL_LOGIN_ONECLICK_V2);
-        for__2.add(PROTOCOL_LOGIN_PLAYERID);
-        for__2.add(PROTOCOL_LOGIN_PLATFORM);
-        for__2.add(PROTOCOL_LOGIN_PLATFORMV2);
-        for__2.add(PROTOCOL_LOGIN_EXIST_PLATFORM);
-        for__2.add(PROTOCOL_ASK_USER_RULE_OUTER);
-        for__2.add(PROTOCOL_ASK_USER_RULE_INNER);
-        for__2.add(PROTOCOL_LOGIN_MOBILEMAILACCOUNT);
-        for__2.add(PROTOCOL_REQUEST_MOBILEMAILACCOUNT);
-        for__2.add(PROTOCOL_FORGOT_MOBILEMAILACCOUNT);
-        for__2.add(PROTOCOL_REQUEST_SETTINGS);
-        for__2.add(PROTOCOL_TL_CHECK_IS_ROBOT);
-        for__2.add(PROTOCOL_TL_VERIFY_AND_SEND_MESSAGE);
-        for__2.add(PROTOCOL_TL_VERIFY_MESSAGE_AND_LOGIN);
-        for__2.add(PROTOCOL_SYNC_PGS_DATA);
-        for__2.add(PROTOCOL_REQUEST_TELEPHONE_SMS_DATA);
-        for__2.add(PROTOCOL_REGRET_RESET_ACCOUNT);
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_QUICKLOGIN);
+        // Only the ids added here go into protocolsWithoutLogin. Many ids handled in CreateRequest
+        // are left out, such as billing, bind, gift code, character and reset account (111). A new
+        // protocol that belongs in this list must be added here as well as given a case in
+        // CreateRequest.
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_ONECLICK);
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_ONECLICK_V2);
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_PLAYERID);
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_PLATFORM);
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_PLATFORMV2);
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_EXIST_PLATFORM);
+        protocolsWithoutLogin.add(PROTOCOL_ASK_USER_RULE_OUTER);
+        protocolsWithoutLogin.add(PROTOCOL_ASK_USER_RULE_INNER);
+        protocolsWithoutLogin.add(PROTOCOL_LOGIN_MOBILEMAILACCOUNT);
+        protocolsWithoutLogin.add(PROTOCOL_REQUEST_MOBILEMAILACCOUNT);
+        protocolsWithoutLogin.add(PROTOCOL_FORGOT_MOBILEMAILACCOUNT);
+        protocolsWithoutLogin.add(PROTOCOL_REQUEST_SETTINGS);
+        protocolsWithoutLogin.add(PROTOCOL_TL_CHECK_IS_ROBOT);
+        protocolsWithoutLogin.add(PROTOCOL_TL_VERIFY_AND_SEND_MESSAGE);
+        protocolsWithoutLogin.add(PROTOCOL_TL_VERIFY_MESSAGE_AND_LOGIN);
+        protocolsWithoutLogin.add(PROTOCOL_SYNC_PGS_DATA);
+        protocolsWithoutLogin.add(PROTOCOL_REQUEST_TELEPHONE_SMS_DATA);
+        protocolsWithoutLogin.add(PROTOCOL_REGRET_RESET_ACCOUNT);
         //--- Register protocols in the base agent's list end ----------
     }
 
     /**
      * Only 999 is built here, and param is passed through to it; every other id returns null.
-     * do__2 has no case for 999, so this is the only method that builds it.
+     * CreateRequest has no case for 999, so this is the only method that builds it.
      */
     @Override
-    public pribevan.marssdk.outer.cast cast(int protocolId, int param)
+    public ProtocolRequest CreateRequest(int protocolId, int param)
     {
         // only the additional-protocols request is built with an extra argument
-        return protocolId != PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS ? null : new future(1002, param);
+        return protocolId != PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS ? null : new AdditionalProtocolsRequest(1002, param);
     }
 
     /**
      * Returns a new request on each call, or null for an id with no case, so callers must check
-     * for null. Every request is built with the same 1002 argument that cast uses.
+     * for null. Every request is built with the same 1002 argument that the two-argument
+     * CreateRequest uses.
      */
     @Override
-    public pribevan.marssdk.outer.cast do__2(int protocolId)
+    public ProtocolRequest CreateRequest(int protocolId)
     {
         // Left unassigned here because every branch, default included, assigns it before the
         // return.
-        pribevan.marssdk.outer.cast newCast;
+        ProtocolRequest request;
         switch(protocolId)
         {
-            // Cases that call false__3 pass it a string looked up by resource key through UjTools;
-            // those that don't call it leave it out entirely. Several ids reuse the same key, such
-            // as NowLoading, Authing and VerifyOrder.
-            case PROTOCOL_REQUEST_SETTINGS: { newCast = new generic(1002); } break;
+            // Cases that call SetWaitingText pass it a string looked up by resource key through
+            // UjTools; those that don't call it leave it out entirely. Several ids reuse the same
+            // key, such as NowLoading, Authing and VerifyOrder.
+            case PROTOCOL_REQUEST_SETTINGS: { request = new SettingsRequest(1002); } break;
 
             //--- Account Action ---
-            case PROTOCOL_LOGIN_QUICKLOGIN: { newCast = new pribevan.marssdk.package_.null_(1002); newCast.false__3(UjTools.GetStringResource("NowLogining")); } break;
-            case PROTOCOL_LOGIN_ONECLICK: { newCast = new new_(1002); newCast.false__3(UjTools.GetStringResource("GetingUserData")); } break;
-            case PROTOCOL_LOGIN_ONECLICK_V2: { newCast = new try_(1002); newCast.false__3(UjTools.GetStringResource("GetingUserData")); } break;
-            case PROTOCOL_LOGIN_PLAYERID: { newCast = new if_(1002); newCast.false__3(UjTools.GetStringResource("GetingUserData")); } break;
-            case PROTOCOL_LOGIN_PLATFORM: { newCast = new for_(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
-            // 6 is built here but is not added to for__2 in the constructor.
-            case PROTOCOL_SEND_LOGTOSERVER: { newCast = new inner(1002); } break;
-            case PROTOCOL_LOGIN_PLATFORMV2: { newCast = new pribevan.marssdk.package_.inner(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
-            case PROTOCOL_LOGIN_EXIST_PLATFORM: { newCast = new pribevan.marssdk.package_.generic(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
-            case PROTOCOL_LOGIN_MOBILEMAILACCOUNT: { newCast = new pribevan.marssdk.package_.false_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_REQUEST_MOBILEMAILACCOUNT: { newCast = new operator(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_MODIFY_MOBILEMAILACCOUNT_PASSWORD: { newCast = new pribevan.marssdk.package_.do_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_FORGOT_MOBILEMAILACCOUNT: { newCast = new pribevan.marssdk.package_.cast(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_MODIFY_PLAYERID_PASSWORD: { newCast = new pribevan.marssdk.package_.future(1002); newCast.false__3(UjTools.GetStringResource("PasswordModifying")); } break;
-            case PROTOCOL_NICKNAME_SET: { newCast = new pribevan.marssdk.return_.case_(1002); } break;
+            case PROTOCOL_LOGIN_QUICKLOGIN: { request = new QuickLoginRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLogining")); } break;
+            case PROTOCOL_LOGIN_ONECLICK: { request = new OneClickLoginRequest(1002); request.SetWaitingText(UjTools.GetStringResource("GetingUserData")); } break;
+            case PROTOCOL_LOGIN_ONECLICK_V2: { request = new OneClickLoginV2Request(1002); request.SetWaitingText(UjTools.GetStringResource("GetingUserData")); } break;
+            case PROTOCOL_LOGIN_PLAYERID: { request = new PlayerIdLoginRequest(1002); request.SetWaitingText(UjTools.GetStringResource("GetingUserData")); } break;
+            case PROTOCOL_LOGIN_PLATFORM: { request = new PlatformLoginRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
+            // 6 is built here but is not added to protocolsWithoutLogin in the constructor.
+            case PROTOCOL_SEND_LOGTOSERVER: { request = new SendLogToServerRequest(1002); } break;
+            case PROTOCOL_LOGIN_PLATFORMV2: { request = new PlatformLoginV2Request(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
+            case PROTOCOL_LOGIN_EXIST_PLATFORM: { request = new ExistPlatformLoginRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
+            case PROTOCOL_LOGIN_MOBILEMAILACCOUNT: { request = new MobileMailAccountLoginRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_REQUEST_MOBILEMAILACCOUNT: { request = new RegisterMobileMailAccountRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_MODIFY_MOBILEMAILACCOUNT_PASSWORD: { request = new ModifyMobileMailAccountPasswordRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_FORGOT_MOBILEMAILACCOUNT: { request = new ForgotMobileMailAccountRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_MODIFY_PLAYERID_PASSWORD: { request = new ModifyPlayerIdPasswordRequest(1002); request.SetWaitingText(UjTools.GetStringResource("PasswordModifying")); } break;
+            case PROTOCOL_NICKNAME_SET: { request = new SetNicknameRequest(1002); } break;
             // 111 is built here but is not in the constructor's list. 119 below is in it.
-            case PROTOCOL_RESET_ACCOUNT: { newCast = new rest(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_SYNC_PGS_DATA: { newCast = new pribevan.marssdk.return_.if_(1002); } break;
-            case PROTOCOL_REQUEST_UPLOAD_SESSION_KEY: { newCast = new pribevan.marssdk.return_.for_(1002); } break;
-            case PROTOCOL_REGRET_RESET_ACCOUNT: { newCast = new outer(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            // 120 passes no string to false__3 and is not in the constructor's list.
-            case PROTOCOL_SET_CHARACTER: { newCast = new pribevan.marssdk.private_.cast(1002); } break;
+            case PROTOCOL_RESET_ACCOUNT: { request = new ResetAccountRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_SYNC_PGS_DATA: { request = new SyncPgsDataRequest(1002); } break;
+            case PROTOCOL_REQUEST_UPLOAD_SESSION_KEY: { request = new UploadSessionKeyRequest(1002); } break;
+            case PROTOCOL_REGRET_RESET_ACCOUNT: { request = new RegretResetAccountRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            // 120 passes no string to SetWaitingText and is not in the constructor's list.
+            case PROTOCOL_SET_CHARACTER: { request = new SetCharacterRequest(1002); } break;
 
             //--- BINDs ---
-            case PROTOCOL_REQUEST_BINDPLATFORM: { newCast = new case_(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
-            case PROTOCOL_REQUEST_UNBINDPLATFORM: { newCast = new else_(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
+            case PROTOCOL_REQUEST_BINDPLATFORM: { request = new BindPlatformRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
+            case PROTOCOL_REQUEST_UNBINDPLATFORM: { request = new UnbindPlatformRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
 
             //--- Billing Action ---
-            case PROTOCOL_REQUEST_UJ_ORDER_LIST: { newCast = new pribevan.marssdk.extends_.inner(1002); } break;
-            case PROTOCOL_REQUEST_WEB_BILLING_TOKEN_GET: { newCast = new pribevan.marssdk.extends_.new_(1002); newCast.false__3(UjTools.GetStringResource("ujwebbillingCreate")); } break;
+            case PROTOCOL_REQUEST_UJ_ORDER_LIST: { request = new UjOrderListRequest(1002); } break;
+            case PROTOCOL_REQUEST_WEB_BILLING_TOKEN_GET: { request = new WebBillingTokenGetRequest(1002); request.SetWaitingText(UjTools.GetStringResource("ujwebbillingCreate")); } break;
             // Deprecated 50, 51 and 56 still reach their own cases here, so removing the constants
             // would break these labels.
-            case PROTOCOL_BILLING_CLIENT_VERIFY: { newCast = new pribevan.marssdk.extends_.false_(1002); newCast.false__3(UjTools.GetStringResource("VerifyOrder")); } break;
-            case PROTOCOL_BILLING_CLIENT_CONSUME: { newCast = new pribevan.marssdk.extends_.cast(1002); newCast.false__3(UjTools.GetStringResource("Waiting")); } break;
-            case PROTOCOL_BILLING_CLIENT_VERIFY_PURCHASE_TOKEN: { newCast = new pribevan.marssdk.extends_.do_(1002); newCast.false__3(UjTools.GetStringResource("VerifyOrder")); } break;
-            case PROTOCOL_BILLING_CLIENT_CREATE: { newCast = new pribevan.marssdk.extends_.null_(1002); newCast.false__3(UjTools.GetStringResource("RequestUJOrder")); } break;
-            case PROTOCOL_BILLING_CLIENT_RECORD_PENDING_PURCHASE: { newCast = new pribevan.marssdk.extends_.if_(1002); } break;
-            case PROTOCOL_GET_GOODS_LIST: { newCast = new pribevan.marssdk.extends_.generic(1002); } break;
-            case PROTOCOL_CREATE_BILLING_ORDER: { newCast = new pribevan.marssdk.extends_.for_(1002); } break;
+            case PROTOCOL_BILLING_CLIENT_VERIFY: { request = new BillingClientVerifyRequest(1002); request.SetWaitingText(UjTools.GetStringResource("VerifyOrder")); } break;
+            case PROTOCOL_BILLING_CLIENT_CONSUME: { request = new BillingClientConsumeRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Waiting")); } break;
+            case PROTOCOL_BILLING_CLIENT_VERIFY_PURCHASE_TOKEN: { request = new BillingClientVerifyPurchaseTokenRequest(1002); request.SetWaitingText(UjTools.GetStringResource("VerifyOrder")); } break;
+            case PROTOCOL_BILLING_CLIENT_CREATE: { request = new BillingClientCreateRequest(1002); request.SetWaitingText(UjTools.GetStringResource("RequestUJOrder")); } break;
+            case PROTOCOL_BILLING_CLIENT_RECORD_PENDING_PURCHASE: { request = new BillingClientRecordPendingPurchaseRequest(1002); } break;
+            case PROTOCOL_GET_GOODS_LIST: { request = new GetGoodsListRequest(1002); } break;
+            case PROTOCOL_CREATE_BILLING_ORDER: { request = new CreateBillingOrderRequest(1002); } break;
 
-            // The three telegram ids give no string to false__3 even though they are in the
+            // The three telegram ids give no string to SetWaitingText even though they are in the
             // constructor's list.
-            case PROTOCOL_TL_CHECK_IS_ROBOT: { newCast = new true_(1002); } break;
-            case PROTOCOL_TL_VERIFY_AND_SEND_MESSAGE: { newCast = new var_(1002); } break;
-            case PROTOCOL_TL_VERIFY_MESSAGE_AND_LOGIN: { newCast = new byValue(1002); } break;
+            case PROTOCOL_TL_CHECK_IS_ROBOT: { request = new TlCheckIsRobotRequest(1002); } break;
+            case PROTOCOL_TL_VERIFY_AND_SEND_MESSAGE: { request = new TlVerifyAndSendMessageRequest(1002); } break;
+            case PROTOCOL_TL_VERIFY_MESSAGE_AND_LOGIN: { request = new TlVerifyMessageAndLoginRequest(1002); } break;
 
-            case PROTOCOL_GPP_CHECK_ORDER_INFO: { newCast = new pribevan.marssdk.extends_.future(1002); } break;
-            case PROTOCOL_GPP_CLAIM_ORDER: { newCast = new pribevan.marssdk.extends_.case_(1002); newCast.false__3(UjTools.GetStringResource("VerifyOrder")); } break;
+            case PROTOCOL_GPP_CHECK_ORDER_INFO: { request = new GppCheckOrderInfoRequest(1002); } break;
+            case PROTOCOL_GPP_CLAIM_ORDER: { request = new GppClaimOrderRequest(1002); request.SetWaitingText(UjTools.GetStringResource("VerifyOrder")); } break;
 
-            case PROTOCOL_ASK_USER_RULE_OUTER: { newCast = new pribevan.marssdk.return_.do_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_ASK_USER_RULE_INNER: { newCast = new pribevan.marssdk.return_.false_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_ASK_USER_RULE_OUTER: { request = new AskUserRuleOuterRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_ASK_USER_RULE_INNER: { request = new AskUserRuleInnerRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
 
             //== ONESTORE ==
-            case PROTOCOL_ONESTORE_CREATE_ORDER: { newCast = new pribevan.marssdk.default_.null_(1002); newCast.false__3(UjTools.GetStringResource("RequestUJOrder")); } break;
-            case PROTOCOL_ONESTORE_VERIFY_ORDER: { newCast = new pribevan.marssdk.default_.do_(1002); newCast.false__3(UjTools.GetStringResource("VerifyOrder")); } break;
-            case PROTOCOL_ONESTORE_REQUEST_UJ_ORDER_LIST: { newCast = new pribevan.marssdk.default_.false_(1002); } break;
-            case PROTOCOL_ONESTORE_REQUEST_ALL_PRODUCT_ID: { newCast = new pribevan.marssdk.default_.cast(1002); } break;
+            case PROTOCOL_ONESTORE_CREATE_ORDER: { request = new OneStoreCreateOrderRequest(1002); request.SetWaitingText(UjTools.GetStringResource("RequestUJOrder")); } break;
+            case PROTOCOL_ONESTORE_VERIFY_ORDER: { request = new OneStoreVerifyOrderRequest(1002); request.SetWaitingText(UjTools.GetStringResource("VerifyOrder")); } break;
+            case PROTOCOL_ONESTORE_REQUEST_UJ_ORDER_LIST: { request = new OneStoreUjOrderListRequest(1002); } break;
+            case PROTOCOL_ONESTORE_REQUEST_ALL_PRODUCT_ID: { request = new OneStoreAllProductIdRequest(1002); } break;
 
             //--- Gift code ---
-            case PROTOCOL_GIFT_CODE_REDEEM: { newCast = new pribevan.marssdk.finally_.null_(1002); } break;
-            case PROTOCOL_GIFT_CODE_CHECK_GIFT_LIST: { newCast = new pribevan.marssdk.finally_.cast(1002); } break;
+            case PROTOCOL_GIFT_CODE_REDEEM: { request = new GiftCodeRedeemRequest(1002); } break;
+            case PROTOCOL_GIFT_CODE_CHECK_GIFT_LIST: { request = new GiftCodeCheckGiftListRequest(1002); } break;
 
             //--- Telephone / mail bind ---
-            case PROTOCOL_REQUEST_TELEPHONE_VERIFY_STATUS: { newCast = new pribevan.marssdk.abstract_.generic(1002); } break;
-            case PROTOCOL_REQUEST_START_TELEPHONE_BIND: { newCast = new pribevan.marssdk.abstract_.do_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_REQUEST_DO_TELEPHONE_BIND: { newCast = new pribevan.marssdk.abstract_.cast(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
-            case PROTOCOL_REQUEST_TELEPHONE_VERIFY_PASS: { newCast = new pribevan.marssdk.abstract_.case_(1002); } break;
-            case PROTOCOL_REQUEST_DO_TELEPHONE_VERIFY_PASS: { newCast = new pribevan.marssdk.abstract_.null_(1002); } break;
-            case PROTOCOL_REQUEST_MAIL_VERIFY_STATUS: { newCast = new pribevan.marssdk.switch_.false_(1002); } break;
-            case PROTOCOL_REQUEST_SEND_MAIL_BIND: { newCast = new pribevan.marssdk.switch_.do_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_REQUEST_DO_MAIL_BIND: { newCast = new pribevan.marssdk.switch_.cast(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
-            case PROTOCOL_REQUEST_TELEPHONE_VERIFY_AREA_CODE: { newCast = new pribevan.marssdk.abstract_.future(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_REQUEST_TELEPHONE_VERIFY_STATUS: { request = new TelephoneVerifyStatusRequest(1002); } break;
+            case PROTOCOL_REQUEST_START_TELEPHONE_BIND: { request = new StartTelephoneBindRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_REQUEST_DO_TELEPHONE_BIND: { request = new DoTelephoneBindRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
+            case PROTOCOL_REQUEST_TELEPHONE_VERIFY_PASS: { request = new TelephoneVerifyPassRequest(1002); } break;
+            case PROTOCOL_REQUEST_DO_TELEPHONE_VERIFY_PASS: { request = new DoTelephoneVerifyPassRequest(1002); } break;
+            case PROTOCOL_REQUEST_MAIL_VERIFY_STATUS: { request = new MailVerifyStatusRequest(1002); } break;
+            case PROTOCOL_REQUEST_SEND_MAIL_BIND: { request = new SendMailBindRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_REQUEST_DO_MAIL_BIND: { request = new DoMailBindRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
+            case PROTOCOL_REQUEST_TELEPHONE_VERIFY_AREA_CODE: { request = new TelephoneVerifyAreaCodeRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
             // This case and the mail content case below pass a literal string rather than a
             // resource key, so the text is not looked up through GetStringResource.
-            case PROTOCOL_REQUEST_TELEPHONE_SMS_DATA: { newCast = new pribevan.marssdk.abstract_.false_(1002); newCast.false__3("Waiting for MSDK server ..."); } break;
-            case PROTOCOL_REQUEST_MAIL_CONTENT_DATA: { newCast = new pribevan.marssdk.switch_.null_(1002); newCast.false__3("Waiting for MSDK server ..."); } break;
-            case PROTOCOL_REQUEST_MOJOY_MAIL_VERIFY_STATUS: { newCast = new pribevan.marssdk.throws_.null_(1002); } break;
-            case PROTOCOL_REQUEST_SEND_MOJOY_MAIL_BIND: { newCast = new pribevan.marssdk.throws_.false_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_REQUEST_DO_MOJOY_MAIL_BIND: { newCast = new pribevan.marssdk.throws_.cast(1002); newCast.false__3(UjTools.GetStringResource("Authing")); } break;
+            case PROTOCOL_REQUEST_TELEPHONE_SMS_DATA: { request = new TelephoneSmsDataRequest(1002); request.SetWaitingText("Waiting for MSDK server ..."); } break;
+            case PROTOCOL_REQUEST_MAIL_CONTENT_DATA: { request = new MailContentDataRequest(1002); request.SetWaitingText("Waiting for MSDK server ..."); } break;
+            case PROTOCOL_REQUEST_MOJOY_MAIL_VERIFY_STATUS: { request = new MojoyMailVerifyStatusRequest(1002); } break;
+            case PROTOCOL_REQUEST_SEND_MOJOY_MAIL_BIND: { request = new SendMojoyMailBindRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_REQUEST_DO_MOJOY_MAIL_BIND: { request = new DoMojoyMailBindRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Authing")); } break;
 
             //--- eroLabs ---
-            case PROTOCOL_EROLABS_REQUEST_PURCHASE: { newCast = new pribevan.marssdk.static_.false_(1002); newCast.false__3(UjTools.GetStringResource("Waiting")); } break;
-            case PROTOCOL_EROLABS_REQUEST_ORDER_LIST: { newCast = new pribevan.marssdk.static_.null_(1002); } break;
-            case PROTOCOL_EROLABS_UPDATE_ECOIN: { newCast = new pribevan.marssdk.static_.do_(1002); newCast.false__3(UjTools.GetStringResource("NowLoading")); } break;
-            case PROTOCOL_EROLABS_CONFIRM_ORDER: { newCast = new pribevan.marssdk.static_.cast(1002); } break;
+            case PROTOCOL_EROLABS_REQUEST_PURCHASE: { request = new EroLabsPurchaseRequest(1002); request.SetWaitingText(UjTools.GetStringResource("Waiting")); } break;
+            case PROTOCOL_EROLABS_REQUEST_ORDER_LIST: { request = new EroLabsOrderListRequest(1002); } break;
+            case PROTOCOL_EROLABS_UPDATE_ECOIN: { request = new EroLabsUpdateEcoinRequest(1002); request.SetWaitingText(UjTools.GetStringResource("NowLoading")); } break;
+            case PROTOCOL_EROLABS_CONFIRM_ORDER: { request = new EroLabsConfirmOrderRequest(1002); } break;
 
             // Any id without a case ends here and returns null, 999 included.
-            default: { newCast = null; } break;
+            default: { request = null; } break;
         }
-        return newCast;
+        return request;
     }
 }
