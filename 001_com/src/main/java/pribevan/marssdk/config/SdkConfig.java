@@ -8,7 +8,7 @@ import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pribevan.marssdk.if_.do_;
+import pribevan.marssdk.prefs.SdkPrefs;
 
 /**
  * The service's settings from the settings reply (protocol 0), kept in the preference store so
@@ -26,7 +26,7 @@ public class SdkConfig
     public static synchronized void Load()
     {
         try {
-            settings = new JSONObject(do_.generic().cast(KEY_SETTINGS, "{}"));
+            settings = new JSONObject(SdkPrefs.Instance().GetString(KEY_SETTINGS, "{}"));
         } catch (JSONException e) {
             UjLog.LogErr("SdkConfig", e);
             settings = new JSONObject();
@@ -46,7 +46,7 @@ public class SdkConfig
         synchronized (SdkConfig.class) {
             settings = reply.data;
         }
-        do_.generic().null__2(KEY_SETTINGS, reply.data.toString());
+        SdkPrefs.Instance().SetString(KEY_SETTINGS, reply.data.toString());
         MarsDefine.CLIENT_SETTING_STATUS = MarsDefine.CLIENT_SETTING_STATUS_SUCCESS;
     }
 

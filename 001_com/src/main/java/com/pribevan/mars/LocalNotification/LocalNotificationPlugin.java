@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import pribevan.marssdk.if_.do_;
+import pribevan.marssdk.prefs.SdkPrefs;
 
 public class LocalNotificationPlugin
 {
@@ -259,7 +259,7 @@ public class LocalNotificationPlugin
      */
     public void cancelAllNotify()
     {
-        String notifyIdsStr = do_.generic().cast("LocalNotificationHistory", "");
+        String notifyIdsStr = SdkPrefs.Instance().GetString("LocalNotificationHistory", "");
         // With no history there is nothing to cancel.
         if(notifyIdsStr.equals("")){
             return;
@@ -684,7 +684,7 @@ public class LocalNotificationPlugin
      */
     private void addToHistory(int id)
     {
-        String notifyIdsStr = do_.generic().cast("LocalNotificationHistory", "");
+        String notifyIdsStr = SdkPrefs.Instance().GetString("LocalNotificationHistory", "");
 
         ArrayList<Integer> notifyIdArr = new ArrayList<>();
 
@@ -707,7 +707,7 @@ public class LocalNotificationPlugin
         }
 
         JSONArray notifyIdsJson = new JSONArray(notifyIdArr);
-        do_.generic().null__2("LocalNotificationHistory", notifyIdsJson.toString());
+        SdkPrefs.Instance().SetString("LocalNotificationHistory", notifyIdsJson.toString());
     }
 
     public void DoMessageProcess(String func, String[] args)

@@ -10,7 +10,7 @@ import com.pribevan.mars.ui.MarsPanel;
 
 import java.util.UUID;
 
-import pribevan.marssdk.if_.do_;
+import pribevan.marssdk.prefs.SdkPrefs;
 
 import static com.pribevan.mars.net.marsagent.MarsNetworkAgent.*;
 
@@ -43,10 +43,10 @@ public class LoginMgr
 
     public synchronized String GetDeviceID()
     {
-        String deviceId = do_.generic().cast(KEY_DEVICE_ID, "");
+        String deviceId = SdkPrefs.Instance().GetString(KEY_DEVICE_ID, "");
         if (deviceId.isEmpty()) {
             deviceId = UUID.randomUUID().toString();
-            do_.generic().null__2(KEY_DEVICE_ID, deviceId);
+            SdkPrefs.Instance().SetString(KEY_DEVICE_ID, deviceId);
         }
         return deviceId;
     }
@@ -56,12 +56,12 @@ public class LoginMgr
      */
     public String GetServiceURL()
     {
-        return do_.generic().cast(KEY_SERVICE_URL, "");
+        return SdkPrefs.Instance().GetString(KEY_SERVICE_URL, "");
     }
 
     public void SetServiceURL(String url)
     {
-        do_.generic().null__2(KEY_SERVICE_URL, url);
+        SdkPrefs.Instance().SetString(KEY_SERVICE_URL, url);
     }
 
     /**
@@ -69,12 +69,12 @@ public class LoginMgr
      */
     public String GetLoginSession()
     {
-        return do_.generic().cast(KEY_SESSION, "");
+        return SdkPrefs.Instance().GetString(KEY_SESSION, "");
     }
 
     public String GetPlayerID()
     {
-        return do_.generic().cast(KEY_PLAYER_ID, "");
+        return SdkPrefs.Instance().GetString(KEY_PLAYER_ID, "");
     }
 
     /**
@@ -82,8 +82,8 @@ public class LoginMgr
      */
     public void SaveLoginInfo(String playerId, String session)
     {
-        do_.generic().null__2(KEY_PLAYER_ID, playerId);
-        do_.generic().null__2(KEY_SESSION, session);
+        SdkPrefs.Instance().SetString(KEY_PLAYER_ID, playerId);
+        SdkPrefs.Instance().SetString(KEY_SESSION, session);
     }
 
     /**
@@ -96,7 +96,7 @@ public class LoginMgr
 
     public String GetOneClickPassword()
     {
-        return do_.generic().cast(KEY_PASSWORD, "");
+        return SdkPrefs.Instance().GetString(KEY_PASSWORD, "");
     }
 
     /**
@@ -112,7 +112,7 @@ public class LoginMgr
      */
     public void LoginByHashAccountId()
     {
-        Send(PROTOCOL_LOGIN_QUICKLOGIN, new String[]{do_.generic().cast(KEY_HASH_ACCOUNT_ID, "")}, this::OnLogin);
+        Send(PROTOCOL_LOGIN_QUICKLOGIN, new String[]{SdkPrefs.Instance().GetString(KEY_HASH_ACCOUNT_ID, "")}, this::OnLogin);
     }
 
     /**
@@ -179,8 +179,8 @@ public class LoginMgr
     public void ClearMarsInfoForLogin()
     {
         SaveLoginInfo("", "");
-        do_.generic().null__2(KEY_PASSWORD, "");
-        do_.generic().null__2(KEY_HASH_ACCOUNT_ID, "");
+        SdkPrefs.Instance().SetString(KEY_PASSWORD, "");
+        SdkPrefs.Instance().SetString(KEY_HASH_ACCOUNT_ID, "");
         MailVerifyPlatform.Instance().Clear();
         TelephoneVerifyPlatform.Instance().Clear();
         Message("doMsgProcessClearUserInfo");
@@ -225,8 +225,8 @@ public class LoginMgr
     {
         if (reply.IsSuccess()) {
             SaveLoginInfo(reply.data.optString(JDKEY_PLAYER_ID), reply.data.optString(JDKEY_SESSION));
-            do_.generic().null__2(KEY_PASSWORD, reply.data.optString(JDKEY_PASSWORD));
-            do_.generic().null__2(KEY_HASH_ACCOUNT_ID, reply.data.optString("hashaccountid"));
+            SdkPrefs.Instance().SetString(KEY_PASSWORD, reply.data.optString(JDKEY_PASSWORD));
+            SdkPrefs.Instance().SetString(KEY_HASH_ACCOUNT_ID, reply.data.optString("hashaccountid"));
             MarsPanel.Close(LoginAccountPanel.class);
             Message("doMsgProcessDelegateSuccess", reply.data.optString("token"));
             // The binds of this player, not of the one logged in before (isBindMail, isBindPhone).

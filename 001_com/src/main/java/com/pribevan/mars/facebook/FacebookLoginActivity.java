@@ -26,8 +26,8 @@ import com.pribevan.mars.platform.FacebookPlatform;
 
 import java.util.Arrays;
 
-import pribevan.marssdk.else_.cast;
-import pribevan.marssdk.else_.null_;
+import pribevan.marssdk.facebook.FacebookKeys;
+import pribevan.marssdk.facebook.FacebookSession;
 
 public class FacebookLoginActivity extends Activity {
     /**
@@ -58,11 +58,11 @@ public class FacebookLoginActivity extends Activity {
             // MarsDefine.USE_PRIBEVAN_FACEBOOK decides which application id and client token pair
             // is used.
             if(MarsDefine.USE_PRIBEVAN_FACEBOOK) {
-                FacebookSdk.setApplicationId(cast.do__2);
-                FacebookSdk.setClientToken(cast.future);
+                FacebookSdk.setApplicationId(FacebookKeys.PRIBEVAN_APP_ID);
+                FacebookSdk.setClientToken(FacebookKeys.PRIBEVAN_CLIENT_TOKEN);
             } else {
-                FacebookSdk.setApplicationId(cast.cast);
-                FacebookSdk.setClientToken(cast.null__2);
+                FacebookSdk.setApplicationId(FacebookKeys.APP_ID);
+                FacebookSdk.setClientToken(FacebookKeys.CLIENT_TOKEN);
             }
 
 
@@ -158,7 +158,7 @@ public class FacebookLoginActivity extends Activity {
                                     LoginMgr.Instance().RequestDispatcherSns(platform, token);
 
                                     // Set to 1 on success, 3 on cancel and 2 on error.
-                                    cast.generic = 1;
+                                    FacebookKeys.lastLoginResult = 1;
 
                                     MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG, new String[]{FacebookPlatform.LOGIN_API,loginResult.getAccessToken().getUserId()});
                                 }else{
@@ -172,7 +172,7 @@ public class FacebookLoginActivity extends Activity {
                     public void onCancel() {
                         UjLog.LogInfo("FacebookLoginActivity onCancel");
                         WaitProgressManager.Instance().Dismiss(0);
-                        cast.generic = 3;
+                        FacebookKeys.lastLoginResult = 3;
                         UjTools.SafeToast(UjTools.GetStringResource("AuthCanceled"));
 
                         MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG, new String[]{FacebookPlatform.LOGIN_API});
@@ -181,13 +181,13 @@ public class FacebookLoginActivity extends Activity {
                     @Override
                     public void onError(FacebookException e) {
                         UjLog.LogErr(e.getMessage());
-                        cast.generic = 2;
+                        FacebookKeys.lastLoginResult = 2;
 
                         MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.LOGIN_API,e.getMessage()});
 
                         WaitProgressManager.Instance().Dismiss(0);
                         if(e instanceof FacebookAuthorizationException){
-                            null_.future().null__2();
+                            FacebookSession.Instance().LogOut();
                         }
                     }
                 });
@@ -209,7 +209,7 @@ public class FacebookLoginActivity extends Activity {
         // (Activity.RESULT_CANCELED) and null data is fed to the callback manager.
         if(!resultReceived){
             callbackManager.onActivityResult(64206,0,null);
-            null_.future().null__2();
+            FacebookSession.Instance().LogOut();
         }
     }
     @Override

@@ -19,11 +19,12 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.platform.FacebookPlatform;
 
-import pribevan.marssdk.else_.cast;
-import pribevan.marssdk.else_.null_;
+import pribevan.marssdk.facebook.FacebookKeys;
+import pribevan.marssdk.facebook.FacebookSession;
 
 /**
- * Shares the image bytes stored in null_.false__3, which must be set before this activity starts.
+ * Shares the image bytes stored in FacebookSession.sharePhotoBytes, which must be set before this
+ * activity starts.
  */
 public class FacebookSharePhotoActivity extends Activity {
 
@@ -37,7 +38,7 @@ public class FacebookSharePhotoActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
         // Clears the stored bytes once a result arrives, so a later share cannot reuse them.
-        null_.false__3 = null;
+        FacebookSession.sharePhotoBytes = null;
         FacebookSharePhotoActivity.this.finish();
     }
 
@@ -47,13 +48,13 @@ public class FacebookSharePhotoActivity extends Activity {
         instance = FacebookSharePhotoActivity.this;
         UjLog.LogInfo("Facebook SharingActivity onCreate");
 
-        FacebookSdk.setApplicationId(cast.cast);
-        FacebookSdk.setClientToken(cast.null__2);
+        FacebookSdk.setApplicationId(FacebookKeys.APP_ID);
+        FacebookSdk.setClientToken(FacebookKeys.CLIENT_TOKEN);
 
         callbackManager = CallbackManager.Factory.create();
 
         try {
-            byte[] imgByte = pribevan.marssdk.else_.null_.false__3;
+            byte[] imgByte = FacebookSession.sharePhotoBytes;
             // With no bytes, nothing is shared: the caller gets an error and the activity closes.
             if(imgByte == null){
                 UjLog.LogErr("FacebookSharePhotoActivity Image byte is null");
@@ -94,7 +95,7 @@ public class FacebookSharePhotoActivity extends Activity {
 
                         MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHAREPHOTO_API,e.getMessage()});
                         if(e instanceof FacebookAuthorizationException){
-                            null_.future().null__2();
+                            FacebookSession.Instance().LogOut();
                         }
                     }
                 });

@@ -17,8 +17,8 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.platform.FacebookPlatform;
 
-import pribevan.marssdk.else_.cast;
-import pribevan.marssdk.else_.null_;
+import pribevan.marssdk.facebook.FacebookKeys;
+import pribevan.marssdk.facebook.FacebookSession;
 
 public class FacebookSharerActivity extends Activity {
 
@@ -41,8 +41,8 @@ public class FacebookSharerActivity extends Activity {
         instance = FacebookSharerActivity.this;
         UjLog.LogInfo("Facebook SharingActivity onCreate");
 
-        FacebookSdk.setApplicationId(cast.cast);
-        FacebookSdk.setClientToken(cast.null__2);
+        FacebookSdk.setApplicationId(FacebookKeys.APP_ID);
+        FacebookSdk.setClientToken(FacebookKeys.CLIENT_TOKEN);
         // The extras must not be null, and this access sits outside the try. A missing
         // "appLinkUrl" extra fails later in Uri.parse, inside the try, and is reported as an error.
         Bundle extras = getIntent().getExtras();
@@ -74,7 +74,7 @@ public class FacebookSharerActivity extends Activity {
                         UjLog.LogErr(e.getMessage());
                         MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG, new String[]{FacebookPlatform.SHARER_API,e.getMessage()});
                         if(e instanceof FacebookAuthorizationException){
-                            null_.future().null__2();
+                            FacebookSession.Instance().LogOut();
                         }
                         // An invalid link fails in show() with no screen and no result to finish on.
                         FacebookSharerActivity.this.finish();

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-import pribevan.marssdk.else_.null_;
+import pribevan.marssdk.facebook.FacebookSession;
 import stub.service.PublisherService;
 
 /** Login, user center and Facebook flows against the service stand-in. */
@@ -302,15 +302,15 @@ public class LoginTest
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         for (boolean withClientToken : new boolean[]{true, false}) {
-            null_.false__3 = png.toByteArray();
+            FacebookSession.sharePhotoBytes = png.toByteArray();
             Facebook(Robolectric.buildActivity(FacebookSharePhotoActivity.class).setup().get(), true, withClientToken);
-            assertNull(null_.false__3);
+            assertNull(FacebookSession.sharePhotoBytes);
         }
         Await("doMsgProcessFacebookSuccess SharePhoto,");
         Await("doMsgProcessFacebookError SharePhoto,");
 
         // No image: an error, and the screen closes.
-        null_.false__3 = null;
+        FacebookSession.sharePhotoBytes = null;
         assertTrue(Robolectric.buildActivity(FacebookSharePhotoActivity.class).setup().get().isFinishing());
         Await("doMsgProcessFacebookError SharePhoto,Image byte is null");
     }

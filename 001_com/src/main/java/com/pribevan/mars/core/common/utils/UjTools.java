@@ -9,7 +9,7 @@ import com.pribevan.mars.core.MarsMain;
 
 import java.util.Locale;
 
-import pribevan.marssdk.if_.do_;
+import pribevan.marssdk.prefs.SdkPrefs;
 
 /**
  * Resource look-ups by name and the SDK language. Language numbers: 0 Traditional Chinese
@@ -52,7 +52,7 @@ public class UjTools
     {
         if (sdkLanguage >= 0)
             return sdkLanguage;
-        String kept = do_.generic().cast(KEY_LANGUAGE, "");
+        String kept = SdkPrefs.Instance().GetString(KEY_LANGUAGE, "");
         if (!kept.isEmpty())
             return Integer.parseInt(kept);
         Locale device = Locale.getDefault();
@@ -80,7 +80,7 @@ public class UjTools
         sdkLanguage = language;
         languageResources = null;
         if (keep)
-            do_.generic().null__2(KEY_LANGUAGE, String.valueOf(language));
+            SdkPrefs.Instance().SetString(KEY_LANGUAGE, String.valueOf(language));
     }
 
     private static synchronized Resources LanguageResources()

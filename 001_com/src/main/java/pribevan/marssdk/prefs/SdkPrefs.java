@@ -1,4 +1,4 @@
-package pribevan.marssdk.if_;
+package pribevan.marssdk.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,14 +7,14 @@ import com.pribevan.mars.core.MarsMain;
 
 /**
  * The SDK's preference store: one SharedPreferences file of the plug-in's context, kept across
- * starts. cast reads a value, null__2 writes one.
+ * starts. GetString reads a value, SetString writes one.
  */
-public class do_
+public class SdkPrefs
 {
     public static final String FILE = "MarsSDKPrefs";
-    private static final do_ _instance = new do_();
+    private static final SdkPrefs _instance = new SdkPrefs();
 
-    public static do_ generic()
+    public static SdkPrefs Instance()
     {
         return _instance;
     }
@@ -24,12 +24,12 @@ public class do_
         return MarsMain.Instance().GetContext().getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
-    public String cast(String key, String defaultValue)
+    public String GetString(String key, String defaultValue)
     {
         return Prefs().getString(key, defaultValue);
     }
 
-    public void null__2(String key, String value)
+    public void SetString(String key, String value)
     {
         Prefs().edit().putString(key, value).apply();
     }

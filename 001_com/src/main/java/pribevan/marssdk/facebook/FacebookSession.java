@@ -1,4 +1,4 @@
-package pribevan.marssdk.else_;
+package pribevan.marssdk.facebook;
 
 import com.facebook.login.LoginManager;
 
@@ -6,14 +6,14 @@ import com.facebook.login.LoginManager;
  * Facebook session helpers: the photo bytes handed to FacebookSharePhotoActivity, and the sign-out
  * after a sign-in that ended without a result or was refused.
  */
-public class null_
+public class FacebookSession
 {
     /** The image (encoded bytes) to share; set before starting FacebookSharePhotoActivity. */
-    public static byte[] false__3 = null;
+    public static byte[] sharePhotoBytes = null;
 
-    private static final null_ _instance = new null_();
+    private static final FacebookSession _instance = new FacebookSession();
 
-    public static null_ future()
+    public static FacebookSession Instance()
     {
         return _instance;
     }
@@ -21,7 +21,7 @@ public class null_
     /**
      * Forgets the current Facebook token and user, so the next sign-in asks again.
      */
-    public void null__2()
+    public void LogOut()
     {
         LoginManager.getInstance().logOut();
     }

@@ -1,4 +1,4 @@
-package pribevan.marssdk.else_;
+package pribevan.marssdk.facebook;
 
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -7,17 +7,17 @@ import com.pribevan.mars.core.common.utils.UjTools;
  * The Facebook app id and client token pairs, read from string resources (the plug-in must be
  * started), and the last sign-in's outcome.
  */
-public class cast
+public class FacebookKeys
 {
     /** The publisher's pair (MarsDefine.USE_PRIBEVAN_FACEBOOK). */
-    public static final String do__2 = Setting("Pribevan_facebookAppId");
-    public static final String future = Setting("Pribevan_facebookClientToken");
+    public static final String PRIBEVAN_APP_ID = Setting("Pribevan_facebookAppId");
+    public static final String PRIBEVAN_CLIENT_TOKEN = Setting("Pribevan_facebookClientToken");
     /** The game's pair, also used for shares. */
-    public static final String cast = Setting("Facebook_appId");
-    public static final String null__2 = Setting("Facebook_clientToken");
+    public static final String APP_ID = Setting("Facebook_appId");
+    public static final String CLIENT_TOKEN = Setting("Facebook_clientToken");
 
     /** The last Facebook sign-in: 0 none yet, 1 success, 2 error, 3 cancel. */
-    public static int generic = 0;
+    public static int lastLoginResult = 0;
 
     /** "" when the resource is absent. */
     private static String Setting(String name)
