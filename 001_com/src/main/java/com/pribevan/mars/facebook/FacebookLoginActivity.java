@@ -31,10 +31,10 @@ import pribevan.marssdk.facebook.FacebookSession;
 
 public class FacebookLoginActivity extends Activity {
     /**
-     * Defaults to 16 and is replaced by the "platform" extra in onCreate. Because it is static,
+     * Defaults to Facebook's platform number and is replaced by the "platform" extra in onCreate. Because it is static,
      * the last value is kept across instances.
      */
-    private static int platform = 16;
+    private static int platform = FacebookPlatform.PLATFORM_FACEBOOK;
     private static FacebookLoginActivity instance;
     CallbackManager callbackManager;
 
@@ -119,7 +119,7 @@ public class FacebookLoginActivity extends Activity {
         // getExtras() must not be null here, or this line throws. A missing "platform" extra reads
         // as 0.
         String[] permisstions = extras.getStringArray("permission");
-        platform              = (int)extras.getInt("platform");
+        platform              = extras.getInt("platform");
 
         callbackManager = CallbackManager.Factory.create();
 
@@ -205,10 +205,10 @@ public class FacebookLoginActivity extends Activity {
             accessTokenTracker.stopTracking();
         }
 
-        // If the activity is destroyed without any result, a result with code 0
-        // (Activity.RESULT_CANCELED) and null data is fed to the callback manager.
+        // If the activity is destroyed without any result, a cancelled result with null data is
+        // fed to the callback manager.
         if(!resultReceived){
-            callbackManager.onActivityResult(64206,0,null);
+            callbackManager.onActivityResult(64206,RESULT_CANCELED,null);
             FacebookSession.Instance().LogOut();
         }
     }
