@@ -386,10 +386,10 @@ public class CommonSDK {
                     if (dlStatus == DeepLinkResult.Status.FOUND) {
                         DeepLink deepLinkObj = deepLinkResult.getDeepLink();
                         if (deepLinkObj != null) {
-                            HashMap<String, String> mDeepLinkMap = new HashMap<>();
-                            mDeepLinkMap.put("deepLinkData", deepLinkObj.toString());
+                            HashMap<String, String> deepLinkMap = new HashMap<>();
+                            deepLinkMap.put("deepLinkData", deepLinkObj.toString());
                             if (callback != null) {
-                                callback.onAction("onAppsFlyerDeepLink", mDeepLinkMap);
+                                callback.onAction("onAppsFlyerDeepLink", deepLinkMap);
                             }
                         }
                     }
@@ -590,8 +590,8 @@ public class CommonSDK {
                             String orderCurrencyAmount = params.remove("currencyAmount");
                             // An amount that is missing or not numeric becomes 0. For example,
                             // "abc" is uploaded as 0.0 and "6.5" as 6.5.
-                            float order_currencyAmount = CommonUtil.strToFloat(orderCurrencyAmount, 0);
-                            ReYunTrackingIOManager.getInstance().setOrder(orderTransactionId, orderCurrencyType, order_currencyAmount, params);
+                            float orderAmount = CommonUtil.strToFloat(orderCurrencyAmount, 0);
+                            ReYunTrackingIOManager.getInstance().setOrder(orderTransactionId, orderCurrencyType, orderAmount, params);
                             break;
                         case "pay":
                             //交易 ID
@@ -602,8 +602,8 @@ public class CommonSDK {
                             String currencyType = params.remove("currencyType");
                             //金额
                             String currencyAmount = params.remove("currencyAmount");
-                            float currency = CommonUtil.strToFloat(currencyAmount, 0);
-                            ReYunTrackingIOManager.getInstance().setPayment(payTransactionId, paymentType, currencyType, currency, params);
+                            float payAmount = CommonUtil.strToFloat(currencyAmount, 0);
+                            ReYunTrackingIOManager.getInstance().setPayment(payTransactionId, paymentType, currencyType, payAmount, params);
                             break;
                         case "register":
                             //账号 ID
@@ -850,17 +850,17 @@ public class CommonSDK {
         } else if (functionName.equals("deleteNotificationOrAlarmByNotificationId")) {
             String notificationId = params.get("notificationId");
             if (null != notificationId && !notificationId.equals("")) {
-                int notificationID = 0;
+                int parsedNotificationId = 0;
                 try {
                     // For example, "12" deletes notification 12, while "12a" is rejected with a
                     // log entry and a null return.
-                    notificationID = Integer.parseInt(notificationId);
+                    parsedNotificationId = Integer.parseInt(notificationId);
                 } catch (NumberFormatException e) {
                     Log.e(TAG, "", e);
                     LogUtil.e(TAG, "删除通知或者定时闹钟的通知 ID 不为整型数据");
                     return ret;
                 }
-                ZLNotificationCheckManager.getInstance(mActivity).deleteNotificationOrAlarmByNotificationId(notificationID);
+                ZLNotificationCheckManager.getInstance(mActivity).deleteNotificationOrAlarmByNotificationId(parsedNotificationId);
                 ret = "";
             } else {
                 LogUtil.e(TAG, "删除通知或者定时闹钟的通知 ID 为空");
@@ -1201,15 +1201,15 @@ public class CommonSDK {
      * Returns 0 for null or non-numeric input. The parse error is logged instead of thrown.
      */
     private double strToDouble(String str) {
-        double i = 0;
+        double result = 0;
         try {
-            i = Double.parseDouble(str);
+            result = Double.parseDouble(str);
         } catch (Exception e) {
             Log.e(TAG, "String is not double");
             Log.e("", "", e);
         }
 
-        return i;
+        return result;
     }
 
     /**
@@ -1217,14 +1217,14 @@ public class CommonSDK {
      * exceeds Long.MAX_VALUE and yields 0.
      */
     private long strToLong(String str) {
-        long i = 0;
+        long result = 0;
         try {
-            i = Long.parseLong(str);
+            result = Long.parseLong(str);
         } catch (Exception e) {
             Log.e(TAG, "String is not long");
             Log.e("", "", e);
         }
 
-        return i;
+        return result;
     }
 }

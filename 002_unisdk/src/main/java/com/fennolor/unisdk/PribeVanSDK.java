@@ -747,8 +747,8 @@ public class PribeVanSDK extends SDKBase {
                 // and the language stays unchanged.
                 int lang_id = Integer.parseInt(params.get("language"));
                 UjTools.SetSDKLanguage(lang_id);
-            } catch (Exception etc) {
-                Log.w(TAG, etc);
+            } catch (Exception e) {
+                Log.w(TAG, e);
             }
         } else if ("isBindMail".equals(functionName)) {
             // Returns the string form of IsBind(), and mail and phone are checked separately.
