@@ -762,9 +762,9 @@ public class PribeVanSDK extends SDKBase {
         } else {
             if (mCommonSDK != null) {
                 String commonRet = mCommonSDK.action(functionName, params, customCallback);
-                // "COMMON_SDK_NO_ACTION" means CommonSDK did not handle the name, so "" is
+                // COMMON_SDK_NO_ACTION means CommonSDK did not handle the name, so "" is
                 // returned. Any other result, even "", is returned as is.
-                if (!"COMMON_SDK_NO_ACTION".equals(commonRet)) {
+                if (!CommonSDK.COMMON_SDK_NO_ACTION.equals(commonRet)) {
                     return commonRet;
                 }
             }
