@@ -279,7 +279,6 @@ public class PribeVanSDK extends SDKBase {
                 ZLLog.getInstance().d(TAG + " doMsgProcessNeedRelogin");
                 // Only the values "1", "19", "17" and "29" get a dialog; any other value is just
                 // logged. The match is on the exact string, so "019" or " 19" fall through.
-                // Integer.toString(19) is simply "19".
                 final String error_type = params[0];
                 if( error_type.equals("1")) {
                     ZLLog.getInstance().d(TAG + " 網路錯誤, 進行重登");
@@ -296,7 +295,7 @@ public class PribeVanSDK extends SDKBase {
 
                     UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("" , "網路錯誤, 將進行重登!" , dialogEvent).show();
                 }
-                else if(error_type.equals(Integer.toString(19)))
+                else if(error_type.equals("19"))
                 {
                     ZLLog.getInstance().d(TAG + " 通訊認證錯誤, 進行重登");
                     UjMaterialAlertDialog.AlertDialogEvent dialogEvent = new UjMaterialAlertDialog.AlertDialogEvent() {
@@ -310,7 +309,7 @@ public class PribeVanSDK extends SDKBase {
 
                     UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("" , "通訊認證錯誤, 將進行重登!" , dialogEvent).show();
                 }
-                else if(error_type.equals(Integer.toString(17)))
+                else if(error_type.equals("17"))
                 {
                     ZLLog.getInstance().d(TAG + " 登入驗證失敗, 返回登入頁進行重登");
                     // With "17" or "29", confirming reopens the account login panel, so the player
@@ -326,7 +325,7 @@ public class PribeVanSDK extends SDKBase {
 
                     UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("" , "登入驗證失敗, 返回登入頁進行重登!" , dialogEvent).show();
                 }
-                else if(error_type.equals(Integer.toString(29)))
+                else if(error_type.equals("29"))
                 {
                     ZLLog.getInstance().d(TAG + " 帳號已鎖定, 返回登入頁");
                     UjMaterialAlertDialog.AlertDialogEvent dialogEvent = new UjMaterialAlertDialog.AlertDialogEvent() {
