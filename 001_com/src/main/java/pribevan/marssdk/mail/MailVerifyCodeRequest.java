@@ -1,4 +1,4 @@
-package pribevan.marssdk.mail2;
+package pribevan.marssdk.mail;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
