@@ -101,7 +101,7 @@ public class DaiZong {
 	
 	
 	//设置 AppId
-	public static native void dzSetAdAppId(String dzSetAdAppId);
+	public static native void dzSetAdAppId(String adAppId);
 	
 	//设置 GPU 类型
 	public static native void reSetGpuType(String Gpu);

@@ -69,14 +69,14 @@ public class DaizongManager {
         // 监听OAID 获取回调
         SDKBase.setAsyncDeviceInfoBackListener(new AsyncDeviceInfoBackListener() {
             @Override
-            public void onListener(String s, HashMap<String, String> hashMap) {
-                Log.d(TAG, "callbackName:" + s +
+            public void onListener(String callbackName, HashMap<String, String> hashMap) {
+                Log.d(TAG, "callbackName:" + callbackName +
                         " map:" + (hashMap == null ? "" : hashMap.toString()));
-                if("onGetOAIDAsync".equals(s)){
+                if("onGetOAIDAsync".equals(callbackName)){
                     try{
                         // 获取 AppId
-                        String dzSetAdAppId = getResStringByName("BiAdvTracking_adAppId", "");
-                        DaiZong.dzSetAdAppId(dzSetAdAppId);
+                        String adAppId = getResStringByName("BiAdvTracking_adAppId", "");
+                        DaiZong.dzSetAdAppId(adAppId);
                     }catch (Exception | Error e) {
                         Log.d(TAG, e.toString());
                     }
@@ -123,8 +123,8 @@ public class DaizongManager {
             DaiZong.dzInit("config/daizong_config.xml",
                     mActivity.getExternalFilesDir(null).getPath());
 
-            String dzSetAdAppId = getResStringByName("BiAdvTracking_adAppId", "");
-            DaiZong.dzSetAdAppId(dzSetAdAppId);
+            String adAppId = getResStringByName("BiAdvTracking_adAppId", "");
+            DaiZong.dzSetAdAppId(adAppId);
 
             if(isInstallApp){
                 // Fallback: if no OAID callback has sent 1000 within 5000 ms, send it from the
@@ -153,8 +153,8 @@ public class DaizongManager {
                     reYunDelayTime = 0;
                 }
 
-                final Handler handler2 = new Handler(Looper.getMainLooper());
-                handler2.postDelayed(new Runnable() {
+                final Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String reYunDeviceId = ReYunTrackingIOManager.getInstance().getDeviceId().toUpperCase();

@@ -261,8 +261,8 @@ public class CrashSightManager {
 
 	private String getAppVersion(Context context) {
 		try {
-			PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			return e.versionName + "." + e.versionCode;
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			return packageInfo.versionName + "." + packageInfo.versionCode;
 		} catch (Exception e) {
 			Log.e("CrashSightManager", "getAppVersion exception.", e);
 			return "";

@@ -353,7 +353,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * 启动消耗品支付流程，结果由 onPurchasesUpdated 回传
      */
-    public void launchPurchaseFlow(final ProductDetails productDetails, final String ujOrderId, final String eventId, final String accountId,
+    public void launchPurchaseFlow(final ProductDetails productDetails, final String ujOrderId, final String profileId, final String accountId,
                                    final String designId) {
         // Cleared up front so an older pending purchase cannot match this flow's results; the ids
         // are set again only when launch returns OK.
@@ -363,20 +363,20 @@ public class BillingManager implements PurchasesUpdatedListener {
         runWhenConnected(() ->
                 {
                     // 构建购买流程
-                    BillingFlowParams.ProductDetailsParams prarms = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                             .setProductDetails(productDetails)
                             .build();
                     List<BillingFlowParams.ProductDetailsParams> plist = new ArrayList<>();
-                    plist.add(prarms);
+                    plist.add(productDetailsParams);
                     logDebug("Launching in-app purchase flow.");
 
-                    BillingFlowParams dat = BillingFlowParams.newBuilder()
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                             .setProductDetailsParamsList(plist)
-                            .setObfuscatedProfileId(eventId)
+                            .setObfuscatedProfileId(profileId)
                             .setObfuscatedAccountId(accountId)
                             .build();
                     // 支付结果由 onPurchasesUpdated 回传
-                    BillingResult rs = billingClient.launchBillingFlow(getActivity(), dat);
+                    BillingResult rs = billingClient.launchBillingFlow(getActivity(), billingFlowParams);
                     logDebug("launchBillingFlow: BillingResponse " + rs.getResponseCode() + " " + rs.getDebugMessage());
 
                     // The ids are saved only on a successful launch; the later onPurchasesUpdated
@@ -501,10 +501,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         // Builds one entry per id, all with the same productType.
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         // 1. 构造用于查询的数据集
-        for (String s : productIds) {
+        for (String productId : productIds) {
             QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
                     .setProductType(productType)
-                    .setProductId(s)
+                    .setProductId(productId)
                     .build();
             productList.add(product);
         }
@@ -537,11 +537,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 }
             );
-        }, (BillingResult) -> {
+        }, (billingResult) -> {
             // On a connection failure the listener gets null details and the task gets the error.
-            listener.onProductDetailsResponse(BillingResult, null);
+            listener.onProductDetailsResponse(billingResult, null);
             if (task != null) {
-                task.deliver(BillingResult);
+                task.deliver(billingResult);
             }
         });
     }
@@ -586,12 +586,12 @@ public class BillingManager implements PurchasesUpdatedListener {
         // error the original token is passed instead.
         Runnable success = () -> {
         // Consume the purchase async
-            billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken1) -> {
-                listener.onConsumeResult(billingResult, purchaseToken1);
+            billingClient.consumeAsync(consumeParams, (billingResult, consumedToken) -> {
+                listener.onConsumeResult(billingResult, consumedToken);
             });
         };
-        ResultCallback error = (BillingResult) -> {
-            listener.onConsumeResult(BillingResult, purchaseToken);
+        ResultCallback error = (billingResult) -> {
+            listener.onConsumeResult(billingResult, purchaseToken);
         };
         runWhenConnected(success, error);
 
@@ -608,10 +608,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         logger.LogWarn(msg);
     }
 
-    private void runWithResultCode(Runnable runnable, int ResultCode) {
+    private void runWithResultCode(Runnable runnable, int resultCode) {
         // Every connection error is reported with the fixed code given, whatever the billing
         // result says.
-        ResultCallback resultcallback = (billingResult) -> listener.onResultCode(billingResult, ResultCode);
+        ResultCallback resultcallback = (billingResult) -> listener.onResultCode(billingResult, resultCode);
         runWhenConnected(runnable, resultcallback);
     }
 

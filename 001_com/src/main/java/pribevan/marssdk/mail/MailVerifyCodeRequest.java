@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 public class MailVerifyCodeRequest extends RestRequest {
 
-    public MailVerifyCodeRequest(int _tempUserId)
+    public MailVerifyCodeRequest(int handle)
     {
-        super(_tempUserId);
+        super(handle);
         cmd = 129;
         requestType = 1291;
     }
@@ -22,10 +22,10 @@ public class MailVerifyCodeRequest extends RestRequest {
         try {
             int status = Integer.parseInt(response.getString("status"));
             // Stays 0 for every status except 0, so a failed request records an expiry time of 0.
-            int report = 0;
+            int expiryTime = 0;
             if (status == 0)
             {
-                report = Integer.parseInt(response.getString("verifyCodeExpiryTime"));
+                expiryTime = Integer.parseInt(response.getString("verifyCodeExpiryTime"));
                 String prefix = response.getString("prefix");
 
                 MoJoyMailVerify.Instance().SetVerifyPrefix(prefix);
@@ -44,7 +44,7 @@ public class MailVerifyCodeRequest extends RestRequest {
             }
             // Runs for every status, and before the result is sent, so anyone reacting to the
             // result reads this request's expiry.
-            MoJoyMailVerify.Instance().SetVerifyCodeExpiryTime(report);
+            MoJoyMailVerify.Instance().SetVerifyCodeExpiryTime(expiryTime);
             MoJoyMailVerify.Instance().SendRequestVerifyCodeResult(status);
         }
         catch (JSONException e)
@@ -66,18 +66,18 @@ public class MailVerifyCodeRequest extends RestRequest {
     public String buildVerifyCodeRequestBody() {
         // params must hold the mail address first.
         String mail = params[0];
-        JSONObject e = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            e.put("cmd", cmd);
-            e.put("session", LoginMgr.Instance().GetLoginSession());
-            e.put("action", 1);
-            e.put("mail", mail);
-            e.put("language_code", UjTools.GetSDKLanguage());
-        } catch (JSONException e1) {
-            UjLog.LogErr(getClass().getSimpleName(), e1);
+            jsonObject.put("cmd", cmd);
+            jsonObject.put("session", LoginMgr.Instance().GetLoginSession());
+            jsonObject.put("action", 1);
+            jsonObject.put("mail", mail);
+            jsonObject.put("language_code", UjTools.GetSDKLanguage());
+        } catch (JSONException e) {
+            UjLog.LogErr(getClass().getSimpleName(), e);
         }
         // After a put failure, the partly filled object is still encoded.
-        return encodeRequest(e);
+        return encodeRequest(jsonObject);
 
     }
 }

@@ -43,7 +43,7 @@ public class OrderCreate extends RestRequest {
             String characterID = params[2];
             String characterName = params[3];
             String extraInformation = params[4];
-            String payware = params[5];
+            String paySource = params[5];
             String platformID = params[6];
             String customObj = params[7];
 
@@ -55,7 +55,7 @@ public class OrderCreate extends RestRequest {
             jsonObject.put("characterID", characterID);
             jsonObject.put("characterName", characterName);
             jsonObject.put("extraInformation", extraInformation);
-            jsonObject.put("paySource", payware);
+            jsonObject.put("paySource", paySource);
             jsonObject.put("platform", platformID);
             jsonObject.put("customObj", customObj);
             // Parsed after the puts so the reply callbacks can use it. The body sends platform as

@@ -46,11 +46,11 @@ public class AlarmReceiver extends BroadcastReceiver
         // A missing "notifyID" reads as 0. The value is both the notification ID and the
         // PendingIntent request code, so a later alarm with the same ID replaces the shown
         // notification and its tap intent.
-        int nID = intent.getExtras().getInt("notifyID");
+        int notifyID = intent.getExtras().getInt("notifyID");
 
         String title = intent.getExtras().getString("title");
         String msg = intent.getExtras().getString("msg");
-        int iID = (int)intent.getExtras().getInt("iconID");
+        int iconID = (int)intent.getExtras().getInt("iconID");
         String imagePath = intent.getExtras().getString("imagePath");
         String bannerPath = intent.getExtras().getString("bannerPath");
         String bannerBigPath = intent.getExtras().getString("bannerBigPath");
@@ -64,7 +64,7 @@ public class AlarmReceiver extends BroadcastReceiver
         // A banner path takes precedence, and title, message, imagePath and url are then ignored.
         if(!TextUtils.isEmpty(bannerPath))
         {
-            showBannerNotification(context, channelID, nID, iID, bannerPath, bannerBigPath, bannerHeadsUpPath);
+            showBannerNotification(context, channelID, notifyID, iconID, bannerPath, bannerBigPath, bannerHeadsUpPath);
         }
         else if(remoteurl.equals(""))
         {
@@ -78,11 +78,11 @@ public class AlarmReceiver extends BroadcastReceiver
             // launch activity with the current intent.
             if(Build.VERSION.SDK_INT >= 23)
             {
-                contentIntent = PendingIntent.getActivity(context, nID, context.getPackageManager().getLaunchIntentForPackage( packname ), PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_CANCEL_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, notifyID, context.getPackageManager().getLaunchIntentForPackage( packname ), PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_CANCEL_CURRENT);
             }
             else
             {
-                contentIntent = PendingIntent.getActivity(context, nID, context.getPackageManager().getLaunchIntentForPackage( packname ), PendingIntent.FLAG_CANCEL_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, notifyID, context.getPackageManager().getLaunchIntentForPackage( packname ), PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
             if(channelID.equals(defaultChannelID))
@@ -106,7 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     .setContentText(msg)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
-                    .setSmallIcon(iID)
+                    .setSmallIcon(iconID)
                     .setContentIntent(contentIntent);
 
             // The picture is decoded at full size. A missing or unreadable file is only logged,
@@ -138,7 +138,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 }
             }
 
-            manager.notify(nID, builder.build());
+            manager.notify(notifyID, builder.build());
         }
         else
         {
@@ -161,7 +161,7 @@ public class AlarmReceiver extends BroadcastReceiver
         private String title = "";
         private String msg = "";
         private int iconID = 0;
-        private String remoteur = "";
+        private String remoteUrl = "";
 
         public RemoteImageNotificationTask(Context c, Intent intent)
         {
@@ -172,7 +172,7 @@ public class AlarmReceiver extends BroadcastReceiver
             title = intent.getExtras().getString("title");
             msg = intent.getExtras().getString("msg");
             iconID = (int)intent.getExtras().getInt("iconID");
-            remoteur = intent.getExtras().getString("url");
+            remoteUrl = intent.getExtras().getString("url");
         }
 
         /**
@@ -185,7 +185,7 @@ public class AlarmReceiver extends BroadcastReceiver
         {
             try
             {
-                URL url = new URL(remoteur);
+                URL url = new URL(remoteUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 try
                 {
@@ -304,7 +304,7 @@ public class AlarmReceiver extends BroadcastReceiver
      * three paths is optional and sets a separate view. A path that is empty, unreadable or
      * undecodable leaves that view at the system default.
      */
-    private void showBannerNotification(Context context, String channelID, int nID, int iID, String bannerPath, String bannerBigPath, String bannerHeadsUpPath)
+    private void showBannerNotification(Context context, String channelID, int notifyID, int iconID, String bannerPath, String bannerBigPath, String bannerHeadsUpPath)
     {
         String packname = context.getPackageName();
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -312,7 +312,7 @@ public class AlarmReceiver extends BroadcastReceiver
             return;
 
         // Unlike onReceive, this passes FLAG_IMMUTABLE on every API level.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, nID, context.getPackageManager().getLaunchIntentForPackage( packname ), PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyID, context.getPackageManager().getLaunchIntentForPackage( packname ), PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_CANCEL_CURRENT);
 
         if(channelID.equals(defaultChannelID))
         {
@@ -332,7 +332,7 @@ public class AlarmReceiver extends BroadcastReceiver
             builder =  new NotificationCompat.Builder(context, channelID)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
-                    .setSmallIcon(iID)
+                    .setSmallIcon(iconID)
                     .setContentIntent(contentIntent);
         }
         else
@@ -340,7 +340,7 @@ public class AlarmReceiver extends BroadcastReceiver
             builder =  new NotificationCompat.Builder(context, channelID)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
-                    .setSmallIcon(iID)
+                    .setSmallIcon(iconID)
                     .setContentIntent(contentIntent);
         }
 
@@ -430,6 +430,6 @@ public class AlarmReceiver extends BroadcastReceiver
             }
         }
 
-        manager.notify(nID, builder.build());
+        manager.notify(notifyID, builder.build());
     }
 }

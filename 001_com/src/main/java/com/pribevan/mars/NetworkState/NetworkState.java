@@ -296,16 +296,16 @@ public class NetworkState implements DefaultLifecycleObserver, ActivityLifecycle
         if (!hasPhoneStatePermission()) {
             return "Unknown";
         }
-        TelephonyManager m = (TelephonyManager) MarsMain.Instance().GetContext()
+        TelephonyManager telephonyManager = (TelephonyManager) MarsMain.Instance().GetContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        if (m != null) {
+        if (telephonyManager != null) {
             int networkType;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // getDataNetworkType exists from API 24 and reports the data bearer; older levels
                 // use getNetworkType.
-                networkType = m.getDataNetworkType();
+                networkType = telephonyManager.getDataNetworkType();
             } else {
-                networkType = m.getNetworkType();
+                networkType = telephonyManager.getNetworkType();
             }
             switch (networkType) {
                 case TelephonyManager.NETWORK_TYPE_GPRS:

@@ -53,7 +53,7 @@ public class MarsPlatform
         void doMsgProcessReplyUserRuleInfo(String[] params);
         void doMsgProcessLoginViewClose(String[] params);
         void doMsgProcessSyncPGSDataResult(String[] params);
-        void doMsgProcessExtensionNotAvailable(String type, String[] string);
+        void doMsgProcessExtensionNotAvailable(String type, String[] params);
         void doMsgProcessInitMSDKCompleted(String[] params);
         void doMsgProcessInitMSDKFailed(String[] params);
     }

@@ -119,11 +119,11 @@ public class PluginBase implements DefaultLifecycleObserver
 
         // Plugin types 1, 2 and 3 are logged as native, Unity and Unreal, and anything else as
         // unknown.
-        final int threshold = MarsMain.Instance().GetPluginType();
+        final int pluginType = MarsMain.Instance().GetPluginType();
         UjLog.LogInfo("[MarsSDK] Set plugin for => " +
-                (threshold == 2 ? "UnityPlugin" :
-                        (threshold == 3 ? "UnrealPlugin" :
-                                (threshold == 1 ? "NativePlugin" : "UnknownPlugin"))));
+                (pluginType == 2 ? "UnityPlugin" :
+                        (pluginType == 3 ? "UnrealPlugin" :
+                                (pluginType == 1 ? "NativePlugin" : "UnknownPlugin"))));
     }
 
     public static PluginBase Instance()
