@@ -257,7 +257,7 @@ public class NotchUtility {
 			try {
 				Class clazz = window.getContext().getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
 				Method method = clazz.getMethod("getNotchSize");
-				ret = (int[]) ((Object) method.invoke(clazz));
+				ret = (int[]) method.invoke(clazz);
 			} catch (ClassNotFoundException e) {
 
 			} catch (NoSuchMethodException e) {

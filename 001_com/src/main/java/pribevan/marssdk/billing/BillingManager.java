@@ -91,7 +91,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         retryExecutor = Executors.newScheduledThreadPool(1);
         retryCount = 0;
         // 重新开启定时任务
-        retryExecutor.scheduleWithFixedDelay((Runnable) () -> {
+        retryExecutor.scheduleWithFixedDelay(() -> {
             try {
                 if (billingClient.isReady()) {
                     // 1. BillingClient执行一次任务

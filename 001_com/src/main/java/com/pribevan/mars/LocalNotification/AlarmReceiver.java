@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
         String title = intent.getExtras().getString("title");
         String msg = intent.getExtras().getString("msg");
-        int iconID = (int)intent.getExtras().getInt("iconID");
+        int iconID = intent.getExtras().getInt("iconID");
         String imagePath = intent.getExtras().getString("imagePath");
         String bannerPath = intent.getExtras().getString("bannerPath");
         String bannerBigPath = intent.getExtras().getString("bannerBigPath");
@@ -171,7 +171,7 @@ public class AlarmReceiver extends BroadcastReceiver
             notifyID = intent.getExtras().getInt("notifyID");
             title = intent.getExtras().getString("title");
             msg = intent.getExtras().getString("msg");
-            iconID = (int)intent.getExtras().getInt("iconID");
+            iconID = intent.getExtras().getInt("iconID");
             remoteUrl = intent.getExtras().getString("url");
         }
 
