@@ -149,8 +149,7 @@ public class NotchUtility {
 			float scale = context.getResources().getDisplayMetrics().density;
 			// Rounds to the nearest pixel: 25dp at density 2.75 gives 68.75 + 0.5 = 69.25,
 			// truncated to 69.
-			int px = (int) (dpValue * scale + 0.5F);
-			return px;
+			return (int) (dpValue * scale + 0.5F);
 		}
 
 		public boolean isNotchScreen(Window window) {
@@ -163,12 +162,10 @@ public class NotchUtility {
 		}
 
 		public int getStatusBarHeight(Context context) {
-			int result;
 			// -1 means not yet resolved; once set, the value is reused for the life of this
 			// instance.
 			if (statusBarHeight != -1) {
-				result = statusBarHeight;
-				return result;
+				return statusBarHeight;
 			}
 
 			int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -197,8 +194,7 @@ public class NotchUtility {
 			if (statusBarHeight < 0) {
 				statusBarHeight = dip2px(context, 25.0f);
 			}
-			result = statusBarHeight;
-			return result;
+			return statusBarHeight;
 		}
 
 		boolean isHideNotch(Context context) {
@@ -287,8 +283,7 @@ public class NotchUtility {
 				mClass = classLoader.loadClass("android.util.FtFeature");
 				mMethod = mClass.getMethod("isFeatureSupport", int.class);
 				// Any Throwable, including a missing class or method, is treated as no notch.
-				boolean ret = (boolean) mMethod.invoke(mClass, 0x00000020);
-				return ret;
+				return (boolean) mMethod.invoke(mClass, 0x00000020);
 			} catch (Throwable e) {
 
 			}

@@ -24,8 +24,7 @@ public class AppUtil {
             while (iterator.hasNext()) {
                 ActivityManager.RunningAppProcessInfo next = iterator.next();
                 if (next.pid == Process.myPid()) {
-                    String processName = next.processName;
-                    return processName;
+                    return next.processName;
                 }
             }
         }

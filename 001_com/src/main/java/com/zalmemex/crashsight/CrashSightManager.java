@@ -178,8 +178,7 @@ public class CrashSightManager {
 	}
 
 	public static String getVersion(Context context){
-		String version = CrashReport.getCrashSightVersion(context);
-		return version;
+		return CrashReport.getCrashSightVersion(context);
 	}
 
 	/**

@@ -106,8 +106,7 @@ public class ThirdPlatformConfig {
             JSONObject jsonObject;
             jsonObject = new JSONObject(mConfigData);
             // A key that is absent from the object counts as unsupported.
-            boolean isSupport = jsonObject.optBoolean(thirdPlatformName, false);
-            return isSupport;
+            return jsonObject.optBoolean(thirdPlatformName, false);
         } catch (JSONException e) {
             Log.w(TAG, "JSONException exception:", e);
         }

@@ -193,9 +193,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     urlConnection.connect();
                     try (InputStream input = urlConnection.getInputStream())
                     {
-                        Bitmap bitmap = BitmapFactory.decodeStream(input);
-
-                        return bitmap;
+                        return BitmapFactory.decodeStream(input);
                     }
                 }
                 finally
