@@ -427,7 +427,7 @@ public class NotchUtility {
 			return;
 		}
 		DeviceBrandTools deviceBrandTools = DeviceBrandTools.getInstance();
-		if (CURRENT_SDK >= 26) {
+		if (CURRENT_SDK >= Build.VERSION_CODES.O) {
 			UELog.debug("checkNotchConfig:CURRENT_SDK = " + CURRENT_SDK);
 			if (deviceBrandTools.isHuaWei()) {
 				notchScreenSupport = new NotchConfig_Huawei();

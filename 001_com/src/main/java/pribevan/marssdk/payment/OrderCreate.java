@@ -2,6 +2,7 @@ package pribevan.marssdk.payment;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 import com.pribevan.mars.platform.PlatformMgr;
 
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class OrderCreate extends RestRequest {
     @Override
     public void onServiceError() {
         UjLog.LogWarn("OnServiceError, cmd = " + cmdName);
-        reportError(41008);
+        reportError(MarsNetworkAgent.STATUS_GET_SERVICE_ERROR);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class OrderCreate extends RestRequest {
             String accountId = "";
             // Only status 0 reads the ids. Replies always pass a three-entry array, while
             // reportError passes an empty one, so receivers must check the length.
-            if(ujStatus == 0) {
+            if(ujStatus == MarsNetworkAgent.STATUS_SUCCESS) {
                 orderId = response.getString("ujOrderId");
                 productId = response.getString("productId");
                 profileId = response.getString("ObfuscatedProfileId");
@@ -96,12 +97,12 @@ public class OrderCreate extends RestRequest {
 
     @Override
     public void onFailure(String failMsg) {
-        reportError(41006);
+        reportError(MarsNetworkAgent.STATUS_GET_NETWORK_ERROR);
     }
 
     @Override
     public void onErrorCode(String errCode, int errReason) {
-        reportError(41007);
+        reportError(MarsNetworkAgent.STATUS_GET_NET_RESPONSE_ERROR);
     }
 
     private void reportError(int errCode) {

@@ -3,6 +3,8 @@ package pribevan.marssdk.rest;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,7 +77,7 @@ public abstract class RestRequest
         String errCode;
         try {
             JSONObject json = new JSONObject(body);
-            if (httpCode == 200 && json.optInt("cmd") == replyCmd) {
+            if (httpCode == HttpURLConnection.HTTP_OK && json.optInt("cmd") == replyCmd) {
                 response = json;
                 handleResponse();
                 return;

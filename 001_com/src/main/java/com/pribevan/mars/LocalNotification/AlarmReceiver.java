@@ -76,7 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver
             // FLAG_IMMUTABLE exists from API 23 and is required from API 31. FLAG_CANCEL_CURRENT
             // drops any earlier PendingIntent with the same request code, so a tap opens the app's
             // launch activity with the current intent.
-            if(Build.VERSION.SDK_INT >= 23)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 contentIntent = PendingIntent.getActivity(context, notifyID, context.getPackageManager().getLaunchIntentForPackage( packname ), PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_CANCEL_CURRENT);
             }
@@ -92,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 // labelRes is 0 when the manifest label is a literal string, and nonLocalizedLabel
                 // then holds it. The channel is named after the app.
                 String channelName = stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
-                if(Build.VERSION.SDK_INT >= 26)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     // Creating a channel that already exists is allowed and does not reset the
                     // settings the user chose for it.
@@ -224,7 +224,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 return;
 
             PendingIntent contentIntent = null;
-            if(Build.VERSION.SDK_INT >= 23)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 contentIntent = PendingIntent.getActivity(context,
                         notifyID,
@@ -240,7 +240,7 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             // Channel creation and the large icon are applied only on API 26 and above.
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 if(channelID.equals(defaultChannelID))
                 {
@@ -317,7 +317,7 @@ public class AlarmReceiver extends BroadcastReceiver
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             int stringId = applicationInfo.labelRes;
             String channelName = stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
-            if(Build.VERSION.SDK_INT >= 26)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationChannel notificationChannel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_HIGH);
                 manager.createNotificationChannel(notificationChannel);
@@ -325,7 +325,7 @@ public class AlarmReceiver extends BroadcastReceiver
         }
 
         NotificationCompat.Builder builder;
-        if(Build.VERSION.SDK_INT < 26)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             builder =  new NotificationCompat.Builder(context, channelID)
                     .setWhen(System.currentTimeMillis())

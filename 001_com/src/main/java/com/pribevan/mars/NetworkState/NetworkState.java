@@ -338,9 +338,9 @@ public class NetworkState implements DefaultLifecycleObserver, ActivityLifecycle
                     return "3G";
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
-                // Raw 20 is reported as "5G". Types not listed, including NETWORK_TYPE_UNKNOWN,
+                // NETWORK_TYPE_NR is reported as "5G". Types not listed, including NETWORK_TYPE_UNKNOWN,
                 // give "Unknown".
-                case 20:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
                 default:
                     return "Unknown";

@@ -22,6 +22,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetworkManager;
+import com.pribevan.mars.net.marsagent.MarsNetworkAgent;
 
 import java.util.Objects;
 
@@ -123,7 +124,7 @@ public class PluginBase implements DefaultLifecycleObserver
         UjLog.LogInfo("[MarsSDK] Set plugin for => " +
                 (pluginType == 2 ? "UnityPlugin" :
                         (pluginType == 3 ? "UnrealPlugin" :
-                                (pluginType == 1 ? "NativePlugin" : "UnknownPlugin"))));
+                                (pluginType == MarsMain.PLUGIN_TYPE_NATIVE ? "NativePlugin" : "UnknownPlugin"))));
     }
 
     public static PluginBase Instance()
@@ -246,7 +247,7 @@ public class PluginBase implements DefaultLifecycleObserver
         // sent.
         MarsDefine.CLIENT_SETTING_STATUS = MarsDefine.CLIENT_SETTING_STATUS_NONE;
 
-        NetworkManager.Instance().Send(NetworkDefine.AgentID.MarsAgent, 0, new String[]{LoginMgr.Instance().GetDeviceID(), "InitSDK"});
+        NetworkManager.Instance().Send(NetworkDefine.AgentID.MarsAgent, MarsNetworkAgent.PROTOCOL_REQUEST_SETTINGS, new String[]{LoginMgr.Instance().GetDeviceID(), "InitSDK"});
     }
 
     // for block touch event
