@@ -338,8 +338,8 @@ public class NetworkState implements DefaultLifecycleObserver, ActivityLifecycle
                     return "3G";
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
-                // NETWORK_TYPE_NR is reported as "5G". Types not listed, including NETWORK_TYPE_UNKNOWN,
-                // give "Unknown".
+                // NETWORK_TYPE_NR is reported as "5G". Types not listed, including
+                // NETWORK_TYPE_UNKNOWN, give "Unknown".
                 case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
                 default:
