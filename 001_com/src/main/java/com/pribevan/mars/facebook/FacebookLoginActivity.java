@@ -31,8 +31,8 @@ import pribevan.marssdk.facebook.FacebookSession;
 
 public class FacebookLoginActivity extends Activity {
     /**
-     * Defaults to Facebook's platform number and is replaced by the "platform" extra in onCreate. Because it is static,
-     * the last value is kept across instances.
+     * Defaults to Facebook's platform number and is replaced by the "platform" extra in onCreate.
+     * Because it is static, the last value is kept across instances.
      */
     private static int platform = FacebookPlatform.PLATFORM_FACEBOOK;
     private static FacebookLoginActivity instance;

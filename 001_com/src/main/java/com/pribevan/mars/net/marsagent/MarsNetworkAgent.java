@@ -76,7 +76,8 @@ public class MarsNetworkAgent extends NetworkAgent
     public static final int PROTOCOL_LOGIN_PLATFORMV2 = 8;
     public static final int PROTOCOL_LOGIN_SESSION = 9;
     /**
-     * 10, 11, 13 and 17 have no case in CreateRequest, so CreateRequest returns null for them.
+     * 10, 11, 13 and 17 have no case in the one-argument CreateRequest, so it returns null for
+     * them.
      */
     public static final int PROTOCOL_REQUEST_UJORDER = 10;
     public static final int PROTOCOL_REQUEST_BILLING_VERIFY = 11;
@@ -424,7 +425,8 @@ public class MarsNetworkAgent extends NetworkAgent
 
     /**
      * Only 999 is built here, and param is passed through to it; every other id returns null.
-     * CreateRequest has no case for 999, so this is the only method that builds it.
+     * The one-argument CreateRequest has no case for 999, so this is the only method that builds
+     * it.
      */
     @Override
     public ProtocolRequest CreateRequest(int protocolId, int param)
